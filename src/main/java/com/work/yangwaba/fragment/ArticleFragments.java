@@ -1,0 +1,353 @@
+package com.work.yangwaba.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.joooonho.SelectableRoundedImageView;
+import com.work.yangwaba.Bean.Article1Bean;
+import com.work.yangwaba.R;
+import com.work.yangwaba.activity.ArticleDetailsActivity;
+import com.work.yangwaba.activity.LogingActivity;
+import com.work.yangwaba.adapter.baseadapter.BaseAdapterHelper;
+import com.work.yangwaba.adapter.baseadapter.QuickAdapter;
+import com.work.yangwaba.utils.ConfigConstants;
+import com.work.yangwaba.utils.LogCatUtils;
+import com.work.yangwaba.utils.PreferenceUtils;
+import com.work.yangwaba.utils.ToastUtils;
+import com.work.yangwaba.view.hud.SimpleHUD;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.manager.HttpManager;
+import zuo.biao.library.model.Parameter;
+import zuo.biao.library.ui.xlistview.XListView;
+import zuo.biao.library.util.glide.GlideUtils;
+
+public class ArticleFragments extends BaseFragment {
+
+
+    private XListView mXListView;
+    private QuickAdapter<Article1Bean> adapter;
+    private int page = 1;
+
+    private List<Article1Bean> listall = new ArrayList<>();
+    private List<Article1Bean> array;
+    private int productId;
+    private final int REQUESTCODE = 11;
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container
+            , @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        setContentView(R.layout.fragment_article);
+        argument = getArguments();
+        if (argument != null) {
+        }
+        initView();
+        initData();
+        initEvent();
+        return view;
+    }
+
+    @Override
+    public void initView() {
+        mXListView = findViewById(R.id.xlistview);
+    }
+
+    @Override
+    public void initData() {
+        httplist();
+        adapter = new QuickAdapter<Article1Bean>(getActivity(), R.layout.item_articles, listall) {
+            @Override
+            protected void convert(final BaseAdapterHelper helper, final Article1Bean item) {
+
+                helper.setText(R.id.title, item.getTitle());
+                helper.setText(R.id.intro, item.getIntro());
+                helper.setText(R.id.type, item.getCname());
+                helper.setText(R.id.shoucnum, item.getLoves());
+                helper.setText(R.id.zannum, item.getZan());
+//                0：未收藏
+//                1：已收藏
+//                0：未赞
+//                1：已赞
+                LinearLayout linearLayout = helper.getView().findViewById(R.id.tv_fun);
+                SelectableRoundedImageView roundedImageView =  helper.getView().findViewById(R.id.iv_cover);
+                roundedImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                roundedImageView.setCornerRadiiDP(8, 8, 8, 8);
+                GlideUtils.loadImageView(context, R.mipmap.xuexmr, item.getCover(), roundedImageView);
+                if ("0".equals(item.getLove())) {
+                    helper.setImageDrawable(R.id.tv_funs, getResources().getDrawable(R.mipmap.videosc1));
+                    helper.setTextColor(R.id.shouc, Color.parseColor("#999999"));
+                    helper.setTextColor(R.id.shoucnum, Color.parseColor("#999999"));
+                } else {
+                    helper.setImageDrawable(R.id.tv_funs, getResources().getDrawable(R.mipmap.vidersc2));
+                    helper.setTextColor(R.id.shouc, Color.parseColor("#7AE100"));
+                    helper.setTextColor(R.id.shoucnum, Color.parseColor("#7AE100"));
+                }
+                if ("0".equals(item.getUserzan())) {
+                    helper.setImageDrawable(R.id.tv_zan, getResources().getDrawable(R.mipmap.zanno));
+                    helper.setTextColor(R.id.zan, Color.parseColor("#999999"));
+                    helper.setTextColor(R.id.zannum, Color.parseColor("#999999"));
+                } else {
+                    helper.setImageDrawable(R.id.tv_zan, getResources().getDrawable(R.mipmap.zanok));
+                    helper.setTextColor(R.id.zan, Color.parseColor("#7AE100"));
+                    helper.setTextColor(R.id.zannum, Color.parseColor("#7AE100"));
+                }
+                helper.setOnClickListener(R.id.all_layout, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivityForResult(new Intent(getActivity(), ArticleDetailsActivity.class)
+                                .putExtra("id", item.getId()),REQUESTCODE);
+                    }
+                });
+                helper.setOnClickListener(R.id.tv_fun, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        SimpleHUD.showLoadingMessage(getActivity(), "加载中...", true);
+                        List<Parameter> lists = new ArrayList<>();
+                        lists.add(new Parameter("id", item.getId()));
+                        lists.add(new Parameter("action", "insert"));
+                        lists.add(new Parameter("user_id", PreferenceUtils.getPrefString(getActivity(), "id", "")));
+                        lists.add(new Parameter("token", PreferenceUtils.getPrefString(getActivity(), "token", "")));
+                        HttpManager.getInstance().post(lists, ConfigConstants.APP_SERVER_API + ConfigConstants.WENZHANGSHOOUCANG, 10021, new HttpManager.OnHttpResponseListener() {
+
+
+                            @Override
+                            public void onHttpRequestSuccess(int requestCode, int resultCode, String resultData, String resultJson) {
+                                LogCatUtils.i("舆情详情", "Login::" + resultJson);
+
+                                SimpleHUD.dismiss();
+                                try {
+                                    JSONObject jsonObject = new JSONObject(resultData);
+                                    if (jsonObject.getString("code").equals("0")) {
+                                        httplist();
+
+                                    }else if (jsonObject.getString("code").equals("1000")){
+                                        ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
+                                        startActivity(LogingActivity.createIntent(getActivity()));
+                                    } else {
+                                        ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
+
+                                    }
+                                    SimpleHUD.dismiss();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                            @Override
+                            public void onHttpRequestError(int requestCode, Exception exception) {
+                                LogCatUtils.i("", "exception=========" + exception.toString());
+
+                            }
+                        });
+
+                    }
+                });
+
+
+                helper.setOnClickListener(R.id.tv_zans, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        SimpleHUD.showLoadingMessage(getActivity(), "加载中...", true);
+                        List<Parameter> lists = new ArrayList<>();
+                        lists.add(new Parameter("id", item.getId()));
+                        lists.add(new Parameter("user_id", PreferenceUtils.getPrefString(getActivity(), "id", "")));
+                        lists.add(new Parameter("token", PreferenceUtils.getPrefString(getActivity(), "token", "")));
+                        HttpManager.getInstance().post(lists, ConfigConstants.APP_SERVER_API + ConfigConstants.WENZHANGDZAN, 10021, new HttpManager.OnHttpResponseListener() {
+
+
+                            @Override
+                            public void onHttpRequestSuccess(int requestCode, int resultCode, String resultData, String resultJson) {
+                                LogCatUtils.i("舆情详情", "Login::" + resultJson);
+
+                                SimpleHUD.dismiss();
+                                try {
+                                    JSONObject jsonObject = new JSONObject(resultData);
+                                    if (jsonObject.getString("code").equals("0")) {
+                                        if ("0".equals(item.getUserzan())) {
+                                            helper.setImageDrawable(R.id.tv_zan, getResources().getDrawable(R.mipmap.zanok));
+                                            helper.setTextColor(R.id.zan, Color.parseColor("#7AE100"));
+                                            helper.setTextColor(R.id.zannum, Color.parseColor("#7AE100"));
+                                            helper.setText(R.id.zannum, (Integer.parseInt(item.getZan()) + 1) + "");
+                                            item.setZan((Integer.parseInt(item.getZan()) + 1) + "");
+                                            item.setUserzan("1");
+                                        } else {
+                                            helper.setImageDrawable(R.id.tv_zan, getResources().getDrawable(R.mipmap.zanno));
+                                            helper.setTextColor(R.id.zan, Color.parseColor("#999999"));
+                                            helper.setTextColor(R.id.zannum, Color.parseColor("#999999"));
+                                            item.setUserzan("0");
+
+                                        }
+
+                                    }else if (jsonObject.getString("code").equals("1000")){
+                                        ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
+                                        startActivity(LogingActivity.createIntent(getActivity()));
+                                    } else {
+                                        ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
+
+                                    }
+                                    SimpleHUD.dismiss();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+
+                            @Override
+                            public void onHttpRequestError(int requestCode, Exception exception) {
+                                LogCatUtils.i("", "exception=========" + exception.toString());
+
+                            }
+                        });
+
+                    }
+                });
+            }
+
+        };
+
+        adapter.addAll(listall);
+        mXListView.setAdapter(adapter);
+
+    }
+
+
+    /**
+     * 加载收藏的文章列表
+     */
+    private void httplist() {
+        SimpleHUD.showLoadingMessage(getActivity(), "加载中...", true);
+        List<Parameter> list = new ArrayList<>();
+        list.add(new Parameter("g", "client"));
+        list.add(new Parameter("m", "my"));
+        list.add(new Parameter("a", "love"));
+        list.add(new Parameter("name", "article"));
+        list.add(new Parameter("page", page));
+        list.add(new Parameter("user_id", PreferenceUtils.getPrefString(getActivity(), "id", "")));
+        list.add(new Parameter("token", PreferenceUtils.getPrefString(getActivity(), "token", "")));
+        list.add(new Parameter("stage", PreferenceUtils.getPrefString(getActivity(), "stage", "")));
+
+        HttpManager.getInstance().get(list, ConfigConstants.APP_SERVER_API, 10001, new HttpManager.OnHttpResponseListener() {
+            @Override
+            public void onHttpRequestSuccess(int requestCode, int resultCode, final String resultData, String resultJson) {
+                LogCatUtils.i("", "article=========" + resultData.toString());
+                try {
+                    SimpleHUD.dismiss();
+                    JSONObject jsonObject = new JSONObject(resultData);
+                    if (jsonObject.getString("code").equals("0")) {
+                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                        JSONArray jsonArray = jsonObject1.getJSONArray("listData");
+                        array = JSON.parseArray(jsonArray.toString(), Article1Bean.class);
+                        dataListToArrayList(array);
+
+                    }else if (jsonObject.getString("code").equals("1000")){
+                        ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
+                        startActivity(LogingActivity.createIntent(getActivity()));
+                    } else {
+                        ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
+
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+
+            @Override
+            public void onHttpRequestError(int requestCode, Exception exception) {
+                LogCatUtils.i("", "exception=========" + exception.toString());
+                SimpleHUD.dismiss();
+
+            }
+
+        });
+
+
+    }
+
+    private void dataListToArrayList(List<Article1Bean> dataList) {
+
+
+        if (page == 1 && dataList.size() > 0) {
+            listall.clear();
+            adapter.clear();
+        }
+        if (dataList.size() > 0) {
+
+            if (dataList.size() >= ConfigConstants.PAGE_SIZE) {
+                mXListView.setPullLoadEnable(true);
+            } else {
+                mXListView.setPullLoadEnable(false);
+            }
+            for (Article1Bean bean : dataList) {
+                listall.add(bean);
+            }
+        } else {
+
+            mXListView.setPullLoadEnable(false);
+
+            if (listall.size() > 0) {
+
+            }
+        }
+        adapter.addAll(dataList);
+        onLoadEnd();
+
+    }
+
+    private void onLoadEnd() {
+        mXListView.stopRefresh();
+        mXListView.stopLoadMore();
+        mXListView.setRefreshTime("刚刚");
+    }
+
+
+    @Override
+    public void initEvent() {
+
+        mXListView.setXListViewListener(new XListView.IXListViewListener() {
+
+            @Override
+            public void onRefresh() {
+                page = 1;
+                httplist();
+            }
+
+            @Override
+            public void onLoadMore() {
+                page++;
+                httplist();
+            }
+        });
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode==REQUESTCODE&&resultCode==Activity.RESULT_OK){
+            page = 1;
+            listall.clear();
+            adapter.clear();
+            initData();
+        }
+    }
+}

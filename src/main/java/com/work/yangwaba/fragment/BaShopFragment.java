@@ -1,0 +1,415 @@
+package com.work.yangwaba.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.work.yangwaba.Bean.BashopBean;
+import com.work.yangwaba.Bean.GoodsBean;
+import com.work.yangwaba.Bean.LunboBean;
+import com.work.yangwaba.R;
+import com.work.yangwaba.activity.IndentActivity;
+import com.work.yangwaba.activity.LogingActivity;
+import com.work.yangwaba.activity.ShopDetailsActivity;
+import com.work.yangwaba.activity.ShoppingActivity;
+import com.work.yangwaba.adapter.baseadapter.BaseAdapterHelper;
+import com.work.yangwaba.adapter.baseadapter.QuickAdapter;
+import com.work.yangwaba.utils.ConfigConstants;
+import com.work.yangwaba.utils.DateFormatUtils;
+import com.work.yangwaba.utils.ImageLoaderUtils;
+import com.work.yangwaba.utils.LogCatUtils;
+import com.work.yangwaba.utils.OperateGoodsDataBaseStatic;
+import com.work.yangwaba.utils.PreferenceUtils;
+import com.work.yangwaba.utils.TitleBarUtils;
+import com.work.yangwaba.utils.ToastUtils;
+import com.work.yangwaba.view.MyGridView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import zuo.biao.library.base.BaseNoStatusBarFragment;
+import zuo.biao.library.manager.HttpManager;
+import zuo.biao.library.model.Parameter;
+import zuo.biao.library.pull.PullToRefreshLayout;
+import zuo.biao.library.util.Log;
+
+public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRefreshLayout.OnRefreshListener {
+    private int shuliang=1,shengyus=80;
+    private TextView num;
+    private QuickAdapter<BashopBean> adapter;
+    private List<BashopBean> arrays;
+    private MyGridView shop_grid;
+    private List<GoodsBean> lists;
+    private List<GoodsBean> list;
+    private int userid;
+    private final int REQUESTCODE=11;
+    private PullToRefreshLayout refresh_view;
+    private int page=1;//滚动加载页数
+    private SharedPreferences sp;
+    private String time_content="";//刷新时间内容
+    private int pageSize=10;
+    private Handler mHandler=new Handler();
+    private List<BashopBean> array;
+    public BaShopFragment() {
+        arrays = new ArrayList<BashopBean>();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        setContentView(R.layout.fragment_bashop);
+        argument = this.getArguments();
+        if (argument != null) {
+        }
+        return view;
+    }
+
+    public void updateUI(){
+        page = 1;
+        arrays.clear();
+        initView();
+        initData();
+        initEvent();
+    }
+
+    @Override
+    public void initView() {
+        TitleBarUtils.initSpace(view, R.id.ll_space);
+        shop_grid= (MyGridView) findViewById(R.id.shop_grid);
+        num= (TextView) findViewById(R.id.num);
+        refresh_view = (PullToRefreshLayout) findViewById(R.id.refresh_view);
+        refresh_view.setOnRefreshListener(this);
+        refresh_view.loadmoreView  = findViewById(R.id.loadmore_view);
+        sp = getActivity().getSharedPreferences("lastRefreshTime", getActivity().MODE_PRIVATE);
+        findViewById(R.id.tv_fun).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //打开购物车，返回后刷新数量
+                startActivityForResult(new Intent(getActivity(), ShoppingActivity.class),REQUESTCODE);
+            }
+        });
+        userid = PreferenceUtils.getPrefInt(getActivity(),"userid",-1000);
+
+
+    }
+
+
+    @Override
+    public void initData() {
+        new OperateGoodsDataBaseStatic();
+        lists = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
+        list=new ArrayList<>();
+        /*
+         筛选属于自己的商品
+         */
+        if(lists!=null){
+            Log.e("TAG","list===="+list.size());
+            for(int i=0;i<lists.size();i++){
+                GoodsBean goodsInfoBean = lists.get(i);
+                if (goodsInfoBean.getMenupos() == userid) {
+                    list.add(goodsInfoBean);
+                }
+            }
+        }
+       /*
+            laber内容显示
+         */
+        if (list != null) {
+            if(list.size()==0){
+                num.setVisibility(View.INVISIBLE);
+            }else{
+                num.setVisibility(View.VISIBLE);
+            }
+            int shul = 0;
+            for(int i=0;i<list.size();i++){
+                GoodsBean goodsben =list.get(i);
+                shul += Integer.parseInt(goodsben.getGoodsnum());
+            }
+            new OperateGoodsDataBaseStatic();
+            num.setText(""+ OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid));
+        }else{
+            num.setVisibility(View.INVISIBLE);
+        }
+        //模拟轮播图数据
+        List<LunboBean> lists=new ArrayList<>();
+        for(int i=0;i<6;i++){
+            LunboBean lunboBean =new LunboBean();
+            lunboBean.setSlide_name("Day"+(i+1));
+            lists.add(lunboBean);
+        }
+        List<Parameter> list = new ArrayList<>();
+        list.add(new Parameter("g", "client"));
+        list.add(new Parameter("m", "bar"));
+        list.add(new Parameter("a", "index"));
+        list.add(new Parameter("page",page));
+        list.add(new Parameter("user_id", PreferenceUtils.getPrefString(getActivity(), "id", "")));
+        list.add(new Parameter("token",PreferenceUtils.getPrefString(getActivity(), "token", "")));
+        HttpManager.getInstance().get(list, ConfigConstants.APP_SERVER_API, 10001, new HttpManager.OnHttpResponseListener() {
+            @Override
+            public void onHttpRequestSuccess(int requestCode, int resultCode, String resultData, String resultJson) {
+                LogCatUtils.i("", "article=========" + resultData.toString());
+                try {
+                    JSONObject jsonObject = new JSONObject(resultData);
+                    if (jsonObject.getString("code").equals("0")) {
+                        JSONArray data = jsonObject.getJSONObject("data").getJSONArray("listData");
+                        array = JSON.parseArray(data.toString(), BashopBean.class);
+                        setadapter();
+                    } else if(jsonObject.getString("code").equals("1000")){
+                        ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
+                        startActivity(LogingActivity.createIntent(getActivity()));
+                    } else{
+                        ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
+                    }
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onHttpRequestError(int requestCode, Exception exception) {
+                LogCatUtils.i("", "exception=========" + exception.toString());
+            }
+        });
+    }
+    private void showSheetDialog(final BashopBean bashopBean) {
+        View view = getActivity().getLayoutInflater().inflate(R.layout.popwin, null);
+        final Dialog dialog = new Dialog(getActivity(), R.style.transparentFrameWindowStyle);
+        dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        Window window = dialog.getWindow();
+        // 设置显示动画
+        window.setWindowAnimations(R.style.main_menu_animstyle);
+        WindowManager.LayoutParams wl = window.getAttributes();
+        wl.x = 0;
+        wl.y = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+        // 以下这两句是为了保证按钮可以水平满屏
+        wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dialog.onWindowAttributesChanged(wl);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+        ImageView btnCamera = (ImageView) view.findViewById(R.id.shanchu_iv);
+        btnCamera.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shuliang=1;
+                dialog.dismiss();
+            }
+        });
+        final TextView minus = (TextView) view.findViewById(R.id.minus);
+        final TextView number = (TextView) view.findViewById(R.id.number);
+        final TextView shengyu= (TextView) view.findViewById(R.id.shengyu);
+        final TextView plus = (TextView) view.findViewById(R.id.plus);
+        TextView jiarugouwuc = (TextView) view.findViewById(R.id.jiarugouwuc);
+        TextView lijigoumai= (TextView) view.findViewById(R.id.lijigoumai);
+        // 商品图片
+        ImageView pic_goods = (ImageView) view.findViewById(R.id.pic_goods);
+        ImageLoaderUtils.displayImage(bashopBean.getCover(), pic_goods, R.mipmap.xuexmr, 10);
+        number.setText(""+shuliang);
+        TextView id_goods = (TextView) view.findViewById(R.id.id_goods);
+        TextView price = (TextView) view.findViewById(R.id.price);
+        id_goods.setText(bashopBean.getTitle());
+        price.setText("￥"+bashopBean.getPrice());
+        shengyu.setText("剩余数量：" + bashopBean.getStock());
+        shuliang=Integer.parseInt(number.getText().toString());//商品数量
+        shengyus=Integer.parseInt(bashopBean.getStock());
+        minus.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if(shuliang==1){
+                    ToastUtils.show(getActivity(),"购买数量不能小于1",1000);
+                }else{
+                    shuliang=shuliang-1;
+                    number.setText(""+shuliang);
+                }
+            }
+        });
+        plus.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (shuliang == shengyus) {
+                    ToastUtils.show(getActivity(),"购买数量不能大于剩余数量",1000);
+                } else{
+                    shuliang=shuliang+1;
+                    number.setText(""+shuliang);
+                }
+
+            }
+        });
+        jiarugouwuc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new OperateGoodsDataBaseStatic();
+                OperateGoodsDataBaseStatic.saveGoodsNumber(getActivity(),userid, Integer.parseInt(bashopBean.getStock()), Integer.parseInt(bashopBean.getId()), number.getText().toString(), bashopBean.getTitle() + "," + bashopBean.getSupplier(), bashopBean.getFreight(), bashopBean.getPrice(),bashopBean.getCover(),false);
+                new OperateGoodsDataBaseStatic();
+                list = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
+                num.setVisibility(View.VISIBLE);
+                int shul = 0;
+                for(int i=0;i<list.size();i++){
+                    GoodsBean goodsben =list.get(i);
+                    shul += Integer.parseInt(goodsben.getGoodsnum());
+                }
+                new OperateGoodsDataBaseStatic();
+                num.setText(OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid)+"");
+                shuliang = 1;
+                dialog.dismiss();
+            }
+        });
+        lijigoumai.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                List<BashopBean> list=new ArrayList<BashopBean>();
+                list.add(bashopBean);
+                Intent intent=new Intent(getActivity(), IndentActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("info", (Serializable) list);
+                intent.putExtras(bundle);
+                intent.putExtra("heji", "￥" + Double.valueOf(bashopBean.getPrice()) * (shuliang));
+                intent.putExtra("tag", "pays");
+                intent.putExtra("vipcar",bashopBean.getVipcard());
+                intent.putExtra("shuliang", shuliang+"");
+                startActivity(intent);
+                shuliang=1;
+                dialog.dismiss();
+            }
+        });
+    }
+
+    private void setadapter() {
+        arrays.addAll(array);
+        adapter = new QuickAdapter<BashopBean>(getActivity(), R.layout.item_shop, arrays) {
+            @Override
+            protected void convert(final BaseAdapterHelper helper, final BashopBean item) {
+                ImageView imageView = (ImageView) helper.getView().findViewById(R.id.shop_image);
+                TextView mMoney1 = (TextView) helper.getView().findViewById(R.id.money1);
+                WindowManager wm = getActivity().getWindowManager();
+                wm.getDefaultDisplay().getWidth();
+                wm.getDefaultDisplay().getHeight();
+                /**
+                 *  显示购物车图标
+                 */
+                helper.setVisible(R.id.shop_images,true);
+                ImageLoaderUtils.displayImage(item.getCover(), imageView, R.mipmap.baidanmr, 10);
+                helper.setText(R.id.name, item.getTitle());
+                helper.setText(R.id.zuozhe, item.getSupplier());
+                helper.setText(R.id.money, "￥" + item.getPrice());
+                helper.setText(R.id.money1, "￥" + item.getMarket_price());
+                mMoney1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                if("1".equals(item.getVipcard())){
+                    helper.setVisible(R.id.shop_images,false);
+                }
+                helper.setOnClickListener(R.id.all_layout, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivityForResult(new Intent(getActivity(), ShopDetailsActivity.class).putExtra("id", item.getId()).putExtra("type","shop"),11);
+                    }
+                });
+                helper.setOnClickListener(R.id.shop_images, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        shuliang=1;
+                        if(Integer.parseInt(item.getStock())>0){
+                            showSheetDialog((BashopBean) arrays.get(helper.getPosition()));
+                        }else{
+                            ToastUtils.show(getActivity(),"该商品已无库存",1000);
+                        }
+
+
+                    }
+                });
+
+            }
+        };
+        shop_grid.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        refresh_view.loadmoreView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void initEvent() {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUESTCODE && resultCode == getActivity().RESULT_OK) {
+            new OperateGoodsDataBaseStatic();
+            list = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
+            if (list != null) {
+                int shul = 0;
+                for(int i=0;i<list.size();i++){
+                    GoodsBean goodsben =list.get(i);
+                    shul += Integer.parseInt(goodsben.getGoodsnum());
+                }
+                new OperateGoodsDataBaseStatic();
+                num.setText(OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid)+"");
+                if(list.size()==0){
+                    num.setVisibility(View.INVISIBLE);
+                }else{
+                    num.setVisibility(View.VISIBLE);
+                }
+            }else{
+                num.setVisibility(View.INVISIBLE);
+            }
+
+        }
+    }
+
+    @Override
+    public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+        page = 1;
+        arrays.clear();
+        initData();
+        time_content = getResources().getString(R.string.xlistview_header_last_refresh_time) + sp.getString("lastTime", "");
+        pullToRefreshLayout.setRefreshTime(time_content);
+        new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                page = 1;
+                arrays.clear();
+                initData();
+                pullToRefreshLayout.refreshFinish(0);
+            }
+
+        }.sendEmptyMessageDelayed(0, 2000);
+        String lastRefreshTime = DateFormatUtils.getCurrentTime();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("lastTime", lastRefreshTime);
+        editor.commit();
+    }
+
+    @Override
+    public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+        if (10<pageSize) {
+                pullToRefreshLayout.loadmoreFinish(2);
+        } else {
+            Runnable mRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    page = page + 1;
+                    initData();
+                    pullToRefreshLayout.loadmoreFinish(0);
+                }
+            };
+            mHandler.postDelayed(mRunnable, 1000);
+        }
+    }
+}

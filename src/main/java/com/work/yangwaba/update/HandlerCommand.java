@@ -1,0 +1,5 @@
+package com.work.yangwaba.update;
+
+public class HandlerCommand {
+    public final static int CheckUpdate = 201;
+}
