@@ -7,8 +7,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.work.yangwaba.activity.FeedbackActivity;
+import com.work.yangwaba.activity.GuideListActivity;
 import com.work.yangwaba.activity.LogingActivity;
+import com.work.yangwaba.activity.MessageActivity;
 import com.work.yangwaba.utils.LoginAndOutUtils;
+import com.work.yangwaba.utils.PreferenceUtils;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -57,6 +61,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (TextView tab : mTabs) {
             tab.setOnClickListener(this);
         }
+        findViewById(R.id.mine_msg).setOnClickListener(this);
+        findViewById(R.id.mine_guide).setOnClickListener(this);
+        findViewById(R.id.mine_feedback).setOnClickListener(this);
         findViewById(R.id.mine_logout).setOnClickListener(this);
     }
 
@@ -74,6 +81,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tab_mine:
                 showTab(3);
+                break;
+            case R.id.mine_msg://我的消息
+                startActivity(new Intent(getActivity(), MessageActivity.class).putExtra("msg_noread", "1"));
+                break;
+            case R.id.mine_guide://小指导
+                startActivity(new Intent(getActivity(), GuideListActivity.class)
+                        .putExtra("INTENT_ID", PreferenceUtils.getPrefString(getActivity(), "stage", "")));
+                break;
+            case R.id.mine_feedback://意见反馈
+                startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 break;
             case R.id.mine_logout://退出登录
                 new LoginAndOutUtils().logoutClearCache(getActivity());

@@ -1,0 +1,108 @@
+// Part of the API server replacement: the 我的 page's calls: messages (for everyone, or from the user's salesman)
+// with their read mark, feedback, and the history of daily guides of a stage.
+package apiserver;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiServer.ApiError;
+import apiserver.ApiServer.Request;
+
+class MineApi {
+
+    private final ApiServer server;
+    /** feedback texts by user id */
+    final Map<String, List<String>> feedback = new HashMap<>();
+
+    MineApi(ApiServer server) {
+        this.server = server;
+        server.route("my/msg", this::messages);
+        server.route("my/read", this::read);
+        server.route("my/feedback", this::feedback);
+        server.route("growup/today", this::guides);
+    }
+
+    /** messages to everyone and from the user's salesman, newest first */
+    private List<JSONObject> messagesOf(JSONObject u) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : server.list("messages")) {
+            JSONObject m = (JSONObject) o;
+            String from = m.getString("saleman_id");
+            if (from.isEmpty() || from.equals(u.getString("saleman_id"))) {
+                out.add(0, m);
+            }
+        }
+        return out;
+    }
+
+    private Object messages(Request r) {
+        JSONObject data = new JSONObject();
+        data.put("listData", ApiServer.page(messagesOf(server.user(r)), r));
+        return data;
+    }
+
+    private Object read(Request r) {
+        JSONObject u = server.user(r);
+        if (r.param("name").equals("msg_noread")) {
+            u.put("msg_read", messagesOf(u).size());
+        }
+        JSONObject data = new JSONObject();
+        data.put("msg_noread", messagesOf(u).size() - u.getIntValue("msg_read"));
+        return data;
+    }
+
+    private Object feedback(Request r) {
+        JSONObject u = server.user(r);
+        feedback.computeIfAbsent(u.getString("id"), k -> new ArrayList<>()).add(r.require("content", "请输入意见反馈"));
+        return null;
+    }
+
+    /** the guides of a stage shown so far (each on its day of the stage), newest first */
+    private Object guides(Request r) {
+        JSONObject u = server.user(r);
+        String stage = r.param("stage").isEmpty() ? u.getString("stage") : r.param("stage");
+        JSONObject data = new JSONObject();
+        data.put("listData", ApiServer.page(shownGuides(u, stage), r));
+        return data;
+    }
+
+    /** guides of the stage whose day has come for the user's child, newest first, with the date they were shown */
+    List<JSONObject> shownGuides(JSONObject u, String stage) {
+        LocalDate start = stageStart(u, stage);
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : server.list("guides")) {
+            JSONObject g = (JSONObject) o;
+            LocalDate day = start.plusDays(g.getIntValue("day"));
+            if (g.getString("stage").equals(stage) && !day.isAfter(LocalDate.now())) {
+                JSONObject shown = new JSONObject(g);
+                shown.put("add_time", String.valueOf(day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
+                out.add(0, shown);
+            }
+        }
+        return out;
+    }
+
+    /** the day the child entered the stage */
+    private LocalDate stageStart(JSONObject u, String stage) {
+        if (u.getString("child_birthday").isEmpty()) {
+            throw new ApiError("1", "请先填写宝贝信息");
+        }
+        LocalDate birthday = LocalDate.parse(u.getString("child_birthday"), DateTimeFormatter.ofPattern("yyyy-M-d"));
+        int fromMonth = 0;
+        for (Object o : server.list("stages")) {
+            JSONObject s = (JSONObject) o;
+            if (s.getString("stage").equals(stage)) {
+                return birthday.plusMonths(fromMonth);
+            }
+            fromMonth = s.getIntValue("to_month");
+        }
+        throw new ApiError("1", "阶段不存在");
+    }
+}
