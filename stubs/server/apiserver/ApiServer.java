@@ -63,6 +63,9 @@ public class ApiServer {
             throw new IllegalStateException(e);
         }
         accounts = new AccountApi(this);
+        new VideoApi(this);
+        new ArticleApi(this);
+        new TestApi(this);
     }
 
     /** the server on this machine's PORT, started once */
