@@ -66,6 +66,7 @@ public class ApiServer {
         new VideoApi(this);
         new ArticleApi(this);
         new TestApi(this);
+        new MineApi(this);
     }
 
     /** the server on this machine's PORT, started once */

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * 把滚动位置交给 ScrollViewLine 的 ScrollView
+ * 可以监听滚动位置的 ScrollView
  */
 public class MyScrollView extends ScrollView {
 
