@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.work.yangwaba.activity.LogingActivity;
+import com.work.yangwaba.activity.MyCircleActivity;
 import com.work.yangwaba.utils.LoginAndOutUtils;
 
 import zuo.biao.library.base.BaseActivity;
@@ -57,6 +58,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (TextView tab : mTabs) {
             tab.setOnClickListener(this);
         }
+        findViewById(R.id.mine_post).setOnClickListener(this);
         findViewById(R.id.mine_logout).setOnClickListener(this);
     }
 
@@ -74,6 +76,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tab_mine:
                 showTab(3);
+                break;
+            case R.id.mine_post://我的帖子
+                startActivity(new Intent(getActivity(), MyCircleActivity.class).putExtra("post_noread", "1"));
                 break;
             case R.id.mine_logout://退出登录
                 new LoginAndOutUtils().logoutClearCache(getActivity());

@@ -118,6 +118,7 @@ public class GrowthTrackActivity extends BaseActivity {
 
         mManager = new CalendarManager(LocalDate.now(), CalendarManager.State.MONTH,
                 LocalDate.now().withYear(100), LocalDate.now().plusYears(100));
+        calendarView.init(mManager);
 
         calendarView.showChinaDay(false);
 

@@ -34,7 +34,7 @@ public class ShowBigPicActivity extends Activity implements PhotoViewAttacher.On
         Intent intent = getIntent();
         List<String> list = (List<String>) getIntent().getSerializableExtra("datalist");
         //获取当前的位置
-        int currentItem = intent.getIntExtra("currentItem", 0);
+        int currentItem = intent.getIntExtra("index", 0);
 
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);

@@ -49,6 +49,12 @@ public class ConfigConstants {
     public static final String VIDEOSHOOUCANG = "?g=client&m=video&a=love";
     /** 收藏帖子 */
     public static final String QUANZISC = "?g=client&m=quanzi&a=love";
+    /** 帖子评论 */
+    public static final String QUANZIPL = "?g=client&m=quanzi&a=comment";
+    /** 发布帖子 */
+    public static final String QUANZIFB = "?g=client&m=quanzi&a=add";
+    /** 发布成长轨迹 */
+    public static final String GUIJIFB = "?g=client&m=trail&a=add";
     /** 新建/编辑收货地址 */
     public static final String ADDRESS = "?g=client&m=address&a=save";
     /** 设置默认地址（a=del 时删除） */
