@@ -280,4 +280,17 @@ public class CircleTest extends AppTest {
                 + "&token=" + pref("token")).getString("code"));
         assertFalse(items(list, GrowthBean.class).get(0).getContent().equals("今天会走路了"));
     }
+
+    @Test
+    public void aSessionLoggedInElsewhereIsSentToLogInFromTheCircleAndTheTrack() {
+        signIn();
+        String stale = pref("token");
+        call(ConfigConstants.LOGIN, "phone", pref("phone"), "password", "secret1");
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", stale);
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        assertEquals(com.work.yangwaba.activity.LogingActivity.class.getName(), nextStarted(circle).getComponent().getClassName());
+        GrowthTrackActivity track = Robolectric.buildActivity(GrowthTrackActivity.class).setup().get();
+        assertEquals(com.work.yangwaba.activity.LogingActivity.class.getName(), nextStarted(track).getComponent().getClassName());
+        assertTrue(items((ListView) track.findViewById(R.id.xlistview), GrowthBean.class).isEmpty());
+    }
 }
