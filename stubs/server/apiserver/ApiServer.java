@@ -64,6 +64,8 @@ public class ApiServer {
         }
         accounts = new AccountApi(this);
         new MineApi(this);
+        new QuanziApi(this);
+        new TrailApi(this);
     }
 
     /** the server on this machine's PORT, started once */

@@ -11,6 +11,7 @@ import com.work.yangwaba.activity.FeedbackActivity;
 import com.work.yangwaba.activity.GuideListActivity;
 import com.work.yangwaba.activity.LogingActivity;
 import com.work.yangwaba.activity.MessageActivity;
+import com.work.yangwaba.activity.MyCircleActivity;
 import com.work.yangwaba.utils.LoginAndOutUtils;
 import com.work.yangwaba.utils.PreferenceUtils;
 
@@ -64,6 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.mine_msg).setOnClickListener(this);
         findViewById(R.id.mine_guide).setOnClickListener(this);
         findViewById(R.id.mine_feedback).setOnClickListener(this);
+        findViewById(R.id.mine_post).setOnClickListener(this);
         findViewById(R.id.mine_logout).setOnClickListener(this);
     }
 
@@ -91,6 +93,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.mine_feedback://意见反馈
                 startActivity(new Intent(getActivity(), FeedbackActivity.class));
+                break;
+            case R.id.mine_post://我的帖子
+                startActivity(new Intent(getActivity(), MyCircleActivity.class).putExtra("post_noread", "1"));
                 break;
             case R.id.mine_logout://退出登录
                 new LoginAndOutUtils().logoutClearCache(getActivity());
