@@ -63,6 +63,8 @@ public class ApiServer {
             throw new IllegalStateException(e);
         }
         accounts = new AccountApi(this);
+        new ShopApi(this);
+        new AddressApi(this);
     }
 
     /** the server on this machine's PORT, started once */

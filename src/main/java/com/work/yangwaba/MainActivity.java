@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.work.yangwaba.activity.AddressActivity;
 import com.work.yangwaba.activity.LogingActivity;
+import com.work.yangwaba.activity.MyOrderActivity;
+import com.work.yangwaba.fragment.BaShopFragment;
 import com.work.yangwaba.utils.LoginAndOutUtils;
 
 import zuo.biao.library.base.BaseActivity;
@@ -58,6 +64,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tab.setOnClickListener(this);
         }
         findViewById(R.id.mine_logout).setOnClickListener(this);
+        findViewById(R.id.mine_order).setOnClickListener(this);
+        findViewById(R.id.mine_address).setOnClickListener(this);
     }
 
     @Override
@@ -75,6 +83,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.tab_mine:
                 showTab(3);
                 break;
+            case R.id.mine_order://我的订单
+                startActivity(new Intent(getActivity(), MyOrderActivity.class));
+                break;
+            case R.id.mine_address://收货地址
+                startActivity(new Intent(getActivity(), AddressActivity.class));
+                break;
             case R.id.mine_logout://退出登录
                 new LoginAndOutUtils().logoutClearCache(getActivity());
                 startActivity(LogingActivity.createIntent(getActivity()));
@@ -91,6 +105,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mTabs[i].setTextColor(i == index ? 0xFFFF8A00 : 0xFF666666);
         }
         mMine.setVisibility(index == 3 ? View.VISIBLE : View.GONE);
+        switch (index) {
+            case 2:
+                ((BaShopFragment) showPage(BaShopFragment.class)).updateUI();
+                break;
+            default:
+                showPage(null);
+                break;
+        }
+    }
+
+    /** 显示标签的页面（第一次显示时加入），隐藏其他页面；page 为 null 时只隐藏 */
+    private Fragment showPage(Class<? extends Fragment> page) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        if (fm.getFragments() != null) {
+            for (Fragment f : fm.getFragments()) {
+                if (f != null && f.getId() == R.id.main_content) {
+                    ft.hide(f);
+                }
+            }
+        }
+        Fragment fragment = null;
+        if (page != null) {
+            fragment = fm.findFragmentByTag(page.getName());
+            if (fragment == null) {
+                fragment = Fragment.instantiate(this, page.getName());
+                ft.add(R.id.main_content, fragment, page.getName());
+            }
+            ft.show(fragment);
+        }
+        ft.commitNow();
+        return fragment;
     }
 
     @Override
