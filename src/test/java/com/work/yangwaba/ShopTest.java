@@ -1,15 +1,9 @@
 package com.work.yangwaba;
 
-import com.work.yangwaba.utils.PreferenceUtils;
-import com.work.yangwaba.utils.OperateGoodsDataBaseStatic;
-import com.work.yangwaba.activity.ShoppingActivity;
-import com.work.yangwaba.activity.PayActivity;
-import com.work.yangwaba.activity.MyOrderActivity;
-import com.work.yangwaba.activity.IndentActivity;
-import com.work.yangwaba.activity.AddAddressActivity;
-import android.content.DialogInterface;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,41 +13,55 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.work.yangwaba.Bean.AddressBean;
+import com.work.yangwaba.activity.AddAddressActivity;
+import com.work.yangwaba.activity.AddressActivity;
+import com.work.yangwaba.activity.BianjAddressActivity;
+import com.work.yangwaba.activity.IndentActivity;
+import com.work.yangwaba.activity.MyOrderActivity;
+import com.work.yangwaba.activity.OrderDetailsActivity;
+import com.work.yangwaba.activity.PayActivity;
 import com.work.yangwaba.activity.ShopDetailsActivity;
+import com.work.yangwaba.activity.ShoppingActivity;
+import com.work.yangwaba.utils.ConfigConstants;
+import com.work.yangwaba.utils.OperateGoodsDataBaseStatic;
+import com.work.yangwaba.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import pay.PayService;
 import zuo.biao.library.pull.PullToRefreshLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The shop: the 吧 tab, good details, cart, checkout, payment, orders and addresses. */
 public class ShopTest extends AppTest {
 
-    /** the row view at a position of a list or grid (past a list's own header) */
-    static View row(AdapterView<?> list, int position) {
+    /** the app's adapter of a list or grid (inside an XListView's header wrapper) */
+    static Adapter adapter(AdapterView<?> list) {
         Adapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a.getView(position, null, list);
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static View row(AdapterView<?> list, int position) {
+        return adapter(list).getView(position, null, list);
     }
 
     static int count(AdapterView<?> list) {
-        Adapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a == null ? -1 : a.getCount();
+        return adapter(list) == null ? -1 : adapter(list).getCount();
     }
 
     static String text(View root, int id) {
@@ -166,7 +174,7 @@ public class ShopTest extends AppTest {
         waitFor(() -> text(cart, R.id.qujeisuan_tv).equals("去结算(2)"));
 
         row(list, 0).findViewById(R.id.shanchu_iv).performClick();
-        android.app.AlertDialog sure = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> count(list) == 1);
         click(cart, R.id.qujeisuan_tv);
@@ -204,7 +212,7 @@ public class ShopTest extends AppTest {
         click(add, R.id.btn_ok);
         waitForToast("请输入收货地址");
         click(add, R.id.dizhi);
-        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(add, R.id.dizhi).equals("北京市北京市东城区"));
         click(add, R.id.btn_ok);
@@ -231,5 +239,199 @@ public class ShopTest extends AppTest {
         assertEquals("待付款", text(order, R.id.type));
         assertEquals("总价 ￥66.80", text(order, R.id.money));
         assertEquals(2, count((AdapterView<?>) order.findViewById(R.id.my_listview)));
+    }
+    /** an order placed the way IndentActivity posts it; answers its order_sn */
+    static String order(String goods, String dikou) {
+        JSONObject r = call(ConfigConstants.TIJIAO, "user_id", pref("id"), "token", pref("token"), "consinge", "王芳",
+                "mobile", "13800000000", "address", "北京市长安街1号", "vipcard", "0", "dikou", dikou, "goods", goods);
+        assertEquals(r.getString("desc"), "0", r.getString("code"));
+        return r.getJSONObject("data").getString("order_sn");
+    }
+
+    static PayActivity pay(String orderSn, String heji) {
+        return Robolectric.buildActivity(PayActivity.class,
+                new Intent().putExtra("order_sn", orderSn).putExtra("heji", heji)).setup().get();
+    }
+
+    static String status(int index) {
+        return call("?g=client&m=my&a=orders", "user_id", pref("id"), "token", pref("token"))
+                .getJSONObject("data").getJSONArray("listData").getJSONObject(index).getString("status");
+    }
+
+    @Test
+    public void payingIsUnpaidUnlessTheStandInIsToldAndAPaidVipCardMakesTheUserVip() {
+        signIn();
+        String sn = order("[{\"id\":2,\"num\":1}]", "0");
+        ShoppingActivity cart = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
+        PayActivity pay = pay(sn, "￥32.00");
+        assertEquals("订单号：" + sn, text(pay, R.id.pay_order_sn));
+        click(pay, R.id.pay_ok);
+        waitForToast("支付未完成，订单待付款");
+        assertEquals("0", status(0));
+        assertFalse(pay.isFinishing());
+
+        PayService.answerNextPaid();
+        click(pay, R.id.pay_ok);
+        waitForToast("支付成功");
+        assertTrue(pay.isFinishing() && cart.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals("1", status(0));
+
+        ShopDetailsActivity vip = Robolectric.buildActivity(ShopDetailsActivity.class,
+                new Intent().putExtra("type", "vip")).setup().get();
+        waitFor(() -> text(vip, R.id.name).equals("养娃吧年度会员"));
+        click(vip, R.id.lijigoumai);
+        IndentActivity indent = Robolectric.buildActivity(IndentActivity.class, nextStarted(vip)).setup().get();
+        waitFor(() -> !text(indent, R.id.yibei).isEmpty());
+        assertEquals(View.GONE, indent.findViewById(R.id.new_layout).getVisibility());
+        click(indent, R.id.qujeisuan_tv);
+        pay = Robolectric.buildActivity(PayActivity.class, nextStarted(indent)).setup().get();
+        ((RadioButton) pay.findViewById(R.id.pay_weixin)).setChecked(true);
+        assertEquals("0", me().getString("vip"));
+        PayService.answerNextPaid();
+        click(pay, R.id.pay_ok);
+        waitForToast("支付成功");
+        assertEquals("1", me().getString("vip"));
+        assertTrue(indent.isFinishing() && vip.isFinishing());
+    }
+
+    @Test
+    public void myOrdersOpenTheDetailsThatPayAnUnpaidOrderAndConfirmAPaidOne() {
+        signIn();
+        me().put("gold", "300");
+        String paid = order("[{\"id\":3,\"num\":2}]", "2.00");
+        call("?g=client&m=pay&a=notify", "order_sn", paid, "payment", "2", "total_fee", "67.60");
+        order("[{\"id\":4,\"num\":1}]", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_order);
+        Intent toOrders = nextStarted(main);
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, toOrders).setup().get();
+        AdapterView<?> list = orders.findViewById(R.id.xlistview);
+        waitFor(() -> count(list) == 2);
+        assertEquals("已付款", text(row(list, 1), R.id.type));
+
+        row(list, 0).findViewById(R.id.all_layout).performClick();
+        OrderDetailsActivity unpaid = Robolectric.buildActivity(OrderDetailsActivity.class, nextStarted(orders)).setup().get();
+        waitFor(() -> text(unpaid, R.id.name).equals("王芳"));
+        assertEquals("去支付", text(unpaid, R.id.ok_btn));
+        click(unpaid, R.id.ok_btn);
+        assertEquals("￥26.00", nextStarted(unpaid).getStringExtra("heji"));
+
+        row(list, 1).findViewById(R.id.all_layout).performClick();
+        Intent toPaid = nextStarted(orders);
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, toPaid).setup().get();
+        waitFor(() -> text(details, R.id.type).equals("微信"));
+        assertEquals("￥10", text(details, R.id.yufei));
+        assertEquals("￥69.60", text(details, R.id.money));
+        assertEquals("￥2.00", text(details, R.id.dikou));
+        click(details, R.id.ok_btn);
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        sure.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(details::isFinishing);
+        assertEquals("2", status(1));
+        shadowOf(orders).receiveResult(toPaid, Activity.RESULT_OK, new Intent());
+        waitFor(() -> count(list) == 2 && text(row(list, 1), R.id.type).equals("已收货"));
+    }
+    static void address(String name) {
+        assertEquals("0", call(ConfigConstants.ADDRESS, "user_id", pref("id"), "token", pref("token"), "consinge", name,
+                "mobile", "13800000000", "area", "上海市上海市徐汇区", "address", "漕溪路2号").getString("code"));
+    }
+
+    static boolean isDefault(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.address_check)).getDrawable()).getCreatedFromResId() == R.mipmap.oknew;
+    }
+
+    @Test
+    public void addressesSetTheDefaultEditDeleteAndPickOneForCheckout() {
+        signIn();
+        address("王芳");
+        address("李雷");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_address);
+        AddressActivity manage = Robolectric.buildActivity(AddressActivity.class, nextStarted(main)).setup().get();
+        assertEquals("地址管理", text(manage, R.id.tv_title));
+        AdapterView<?> list = manage.findViewById(R.id.xlistview);
+        waitFor(() -> count(list) == 2);
+        assertTrue(isDefault(row(list, 0)));
+        assertFalse(isDefault(row(list, 1)));
+
+        row(list, 1).findViewById(R.id.industry_check).performClick();
+        waitFor(() -> count(list) == 2 && isDefault(row(list, 1)));
+        assertFalse(isDefault(row(list, 0)));
+
+        row(list, 1).findViewById(R.id.bianji_address).performClick();
+        Intent toEdit = nextStarted(manage);
+        BianjAddressActivity edit = Robolectric.buildActivity(BianjAddressActivity.class, toEdit).setup().get();
+        assertEquals("上海市上海市徐汇区", text(edit, R.id.dizhi));
+        type(edit, R.id.name_ed, "李梅");
+        click(edit, R.id.btn_ok);
+        waitForToast("请输入邮编");
+        type(edit, R.id.youbian, "200030");
+        click(edit, R.id.btn_ok);
+        waitForToast("编辑成功");
+        shadowOf(manage).receiveResult(toEdit, Activity.RESULT_OK, new Intent());
+        waitFor(() -> count(list) == 2 && text(row(list, 1), R.id.name).equals("李梅"));
+
+        row(list, 1).findViewById(R.id.delete_address).performClick();
+        waitFor(() -> count(list) == 1);
+        assertTrue(isDefault(row(list, 0)));
+
+        AddressActivity pick = Robolectric.buildActivity(AddressActivity.class, new Intent().putExtra("type", "pay")).setup().get();
+        AdapterView<?> choices = pick.findViewById(R.id.xlistview);
+        waitFor(() -> count(choices) == 1);
+        assertEquals(View.GONE, row(choices, 0).findViewById(R.id.delete_address).getVisibility());
+        row(choices, 0).findViewById(R.id.all_layout).performClick();
+        assertEquals("王芳", ((AddressBean) shadowOf(pick).getResultIntent().getSerializableExtra("address")).getConsinge());
+    }
+
+    @Test
+    public void eachUserHasOwnCartRowsAndQuantitiesUpToTheStock() {
+        signIn();
+        int first = PreferenceUtils.getPrefInt(RuntimeEnvironment.getApplication(), "userid", 0);
+        ShopDetailsActivity d = details("5");
+        for (int i = 0; i < 4; i++) {
+            click(d, R.id.jiarugouwuc);
+        }
+        assertEquals("3", text(d, R.id.num));
+
+        signIn();
+        ShopDetailsActivity other = details("5");
+        assertEquals(View.INVISIBLE, other.findViewById(R.id.num).getVisibility());
+        click(other, R.id.jiarugouwuc);
+        assertEquals("1", text(other, R.id.num));
+        address("韩梅梅");
+        click(checkout(), R.id.qujeisuan_tv);
+        waitFor(() -> OperateGoodsDataBaseStatic.getSecondGoodsTypeList(other).size() == 1);
+        assertEquals(3, OperateGoodsDataBaseStatic.getSecondGoodsNumber(other, first, 5));
+    }
+
+    @Test
+    public void theOrderTakesAtMostATenthOfTheTotalOrTheGoldAndChecksStockAndAddress() {
+        signIn();
+        address("王芳");
+        me().put("gold", "500");
+        details("2").findViewById(R.id.jiarugouwuc).performClick();
+        IndentActivity indent = checkout();
+        assertEquals("￥3.2", text(indent, R.id.yibei));
+        click(indent, R.id.button);
+        assertEquals("￥28.80", text(indent, R.id.heji));
+        click(indent, R.id.qujeisuan_tv);
+        assertEquals("￥28.80", nextStarted(indent).getStringExtra("heji"));
+        assertEquals("180", me().getString("gold"));
+
+        me().put("gold", "0");
+        details("2").findViewById(R.id.jiarugouwuc).performClick();
+        click(checkout(), R.id.button);
+        waitForToast("您的吧币不满足此次抵扣");
+        me().put("gold", "180");
+        JSONObject over = call(ConfigConstants.TIJIAO, "user_id", pref("id"), "token", pref("token"), "consinge", "王芳",
+                "mobile", "138", "address", "北京", "dikou", "1.81", "goods", "[{\"id\":2,\"num\":1}]");
+        assertEquals("吧币抵扣不能超过 ￥1.80", over.getString("desc"));
+        assertEquals("请选择地址", call(ConfigConstants.TIJIAO, "user_id", pref("id"), "token", pref("token"),
+                "dikou", "0", "goods", "[{\"id\":2,\"num\":1}]").getString("desc"));
+        assertEquals("儿童心理学 库存不足", call(ConfigConstants.TIJIAO, "user_id", pref("id"), "token", pref("token"),
+                "consinge", "王芳", "mobile", "138", "address", "北京", "goods", "[{\"id\":12,\"num\":1}]").getString("desc"));
     }
 }
