@@ -66,6 +66,8 @@ public class ApiServer {
         new MineApi(this);
         new QuanziApi(this);
         new TrailApi(this);
+        new ShopApi(this);
+        new AddressApi(this);
     }
 
     /** the server on this machine's PORT, started once */
