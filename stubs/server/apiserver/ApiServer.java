@@ -67,6 +67,10 @@ public class ApiServer {
         new ArticleApi(this);
         new TestApi(this);
         new MineApi(this);
+        new QuanziApi(this);
+        new TrailApi(this);
+        new ShopApi(this);
+        new AddressApi(this);
     }
 
     /** the server on this machine's PORT, started once */

@@ -1,5 +1,5 @@
-// Part of the API server replacement: the 我的 page's calls: messages (for everyone, or from the user's salesman)
-// with their read mark, feedback, and the history of daily guides of a stage.
+// Part of the API server replacement: the 我的 page's calls: messages (for everyone, or from the user's salesman),
+// the read marks (messages, comments on the user's posts, growth track), feedback, and the history of daily guides of a stage.
 package apiserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -48,13 +48,19 @@ class MineApi {
         return data;
     }
 
+    /** marks the named unread items read (msg_noread, post_noread, noread) and answers what is left unread */
     private Object read(Request r) {
         JSONObject u = server.user(r);
-        if (r.param("name").equals("msg_noread")) {
+        String name = r.param("name");
+        if (name.equals("msg_noread")) {
             u.put("msg_read", messagesOf(u).size());
+        } else if (!name.isEmpty()) {
+            u.put(name, "0");
         }
         JSONObject data = new JSONObject();
         data.put("msg_noread", messagesOf(u).size() - u.getIntValue("msg_read"));
+        data.put("post_noread", u.getIntValue("post_noread"));
+        data.put("noread", u.getIntValue("noread"));
         return data;
     }
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.evnovik.pulltorefresh.PullToRefreshGridView;
 import com.work.yangwaba.activity.CepikActivity;
 import com.work.yangwaba.activity.CepinjgActivity;
+import com.work.yangwaba.activity.LogingActivity;
+import com.work.yangwaba.activity.PayActivity;
 import com.work.yangwaba.activity.ShopDetailsActivity;
 import com.work.yangwaba.activity.VideoActivity;
 import com.work.yangwaba.activity.VideoDetailsActivity;
@@ -19,6 +21,7 @@ import com.work.yangwaba.utils.PreferenceUtils;
 import com.work.yangwaba.view.dialog.KeyMapDailog;
 
 import org.junit.Test;
+import pay.PayService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -124,14 +127,27 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void aVipVideoStaysClosedToANewUserAndOffersTheVipCard() {
-        signIn();
+    public void aVipVideoStaysClosedToANewUserAndOffersTheVipCardThatOpensItOncePaid() {
+        String phone = signIn();
         VideoDetailsActivity details = details("2");
         assertEquals(View.VISIBLE, details.findViewById(R.id.kaitong_lay).getVisibility());
         click(details, R.id.kaitong);
         Intent card = nextStarted(details);
         assertEquals(ShopDetailsActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("vip", card.getStringExtra("type"));
+
+        PayActivity pay = ShopTest.pay(ShopTest.order("[{\"id\":1,\"num\":1}]", "0"), "￥199.00");
+        click(pay, R.id.pay_ok);
+        waitForToast("支付未完成，订单待付款");
+        PayService.answerNextPaid();
+        click(pay, R.id.pay_ok);
+        waitForToast("支付成功");
+        LogingActivity login = Robolectric.buildActivity(LogingActivity.class).setup().get();
+        type(login, R.id.phone_loging, phone);
+        type(login, R.id.password_loging, "secret1");
+        click(login, R.id.loging);
+        waitFor(() -> "1".equals(pref("vip")));
+        assertEquals(View.GONE, details("2").findViewById(R.id.kaitong_lay).getVisibility());
     }
 
     @Test
