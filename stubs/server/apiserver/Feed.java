@@ -82,6 +82,7 @@ class Feed {
         return data;
     }
 
+    /** one page of an item's comments as this user sees them: {listData: [...]} */
     private JSONObject comments(String item, JSONObject user, Request r) {
         List<JSONObject> page = new ArrayList<>();
         for (JSONObject c : ApiServer.page(comments(item), r)) {
