@@ -188,7 +188,7 @@ class AccountApi {
         captchas.remove(from + ":" + phone);
     }
 
-    private static JSONObject pick(JSONObject from, String... keys) {
+    static JSONObject pick(JSONObject from, String... keys) {
         JSONObject out = new JSONObject();
         for (String k : keys) {
             out.put(k, from.getString(k));

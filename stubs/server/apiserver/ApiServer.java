@@ -63,6 +63,7 @@ public class ApiServer {
             throw new IllegalStateException(e);
         }
         accounts = new AccountApi(this);
+        new ExpertApi(this);
     }
 
     /** the server on this machine's PORT, started once */

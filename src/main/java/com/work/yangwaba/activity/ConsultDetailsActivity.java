@@ -105,7 +105,7 @@ public class ConsultDetailsActivity extends BaseActivity {
                             mZj_content.setTextColor(Color.parseColor("#999999"));
                         }else {
                             mZj_content.setTextColor(Color.parseColor("#2f342b"));
-                            mZj_content.setText(json.getString("reply"));
+                            mZj_content.setHtml(json.getString("reply"), new com.work.yangwaba.view.htmltextview.HtmlHttpImageGetter(mZj_content));
                         }
                     } else if (data.getString("code").equals("1000")) {
                         ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
