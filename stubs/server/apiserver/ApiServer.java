@@ -64,6 +64,7 @@ public class ApiServer {
         }
         accounts = new AccountApi(this);
         new ExpertApi(this);
+        new MineApi(this);
     }
 
     /** the server on this machine's PORT, started once */
