@@ -65,6 +65,10 @@ public class ApiServer {
         accounts = new AccountApi(this);
         new ExpertApi(this);
         new MineApi(this);
+        new QuanziApi(this);
+        new TrailApi(this);
+        new ShopApi(this);
+        new AddressApi(this);
     }
 
     /** the server on this machine's PORT, started once */
