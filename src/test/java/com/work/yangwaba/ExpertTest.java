@@ -11,11 +11,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.work.yangwaba.Bean.Article;
 import com.work.yangwaba.Bean.ZixunBean;
 import com.work.yangwaba.activity.ConsultActivity;
 import com.work.yangwaba.activity.ConsultDetailsActivity;
 import com.work.yangwaba.activity.ExpertDetailsActivity;
+import com.work.yangwaba.activity.LogingActivity;
+import com.work.yangwaba.activity.PayActivity;
 import com.work.yangwaba.activity.ShopDetailsActivity;
 import com.work.yangwaba.activity.SpecialistActivity;
 import com.work.yangwaba.fragment.ZixunFragment1;
@@ -30,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import pay.PayService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,15 +136,42 @@ public class ExpertTest extends AppTest {
     }
 
     @Test
-    public void aUserWhoIsNotVipIsSentToTheVipCard() {
-        signIn();
+    public void theAskButtonsSendToTheVipCardUntilAPaidVipCardOrder() {
+        String phone = signIn();
+        assertEquals(ShopDetailsActivity.class.getName(), askFromTheAllTab().getComponent().getClassName());
+        assertEquals("vip", askFromTheVipExpert().getStringExtra("type"));
+
+        JSONObject order = call(ConfigConstants.TIJIAO, "user_id", pref("id"), "token", pref("token"), "vipcard", "1",
+                "dikou", "0", "goods", "[{\"id\":1,\"num\":1}]").getJSONObject("data");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent()
+                .putExtra("order_sn", order.getString("order_sn")).putExtra("heji", "￥199.00")).setup().get();
+        PayService.answerNextPaid();
+        click(pay, R.id.pay_ok);
+        waitForToast("支付成功");
+        LogingActivity login = Robolectric.buildActivity(LogingActivity.class).setup().get();
+        type(login, R.id.phone_loging, phone);
+        type(login, R.id.password_loging, "secret1");
+        click(login, R.id.loging);
+        waitFor(() -> pref("vip").equals("1"));
+
+        assertEquals(ConsultActivity.class.getName(), askFromTheAllTab().getComponent().getClassName());
+        Intent toVipExpert = askFromTheVipExpert();
+        assertEquals(ConsultActivity.class.getName(), toVipExpert.getComponent().getClassName());
+        assertEquals("2", toVipExpert.getStringExtra("id"));
+    }
+
+    private static Intent askFromTheAllTab() {
         SpecialistActivity s = Robolectric.buildActivity(SpecialistActivity.class).setup().get();
         tab(s, ZixunFragment1.class).getView().findViewById(R.id.fabuzixu).performClick();
-        assertVipCard(nextStarted(s));
+        return nextStarted(s);
+    }
+
+    /** 向TA提问 on the page of 李明, an expert only VIP users may ask */
+    private static Intent askFromTheVipExpert() {
         ExpertDetailsActivity vipExpert = expert("2");
         waitFor(() -> text(vipExpert, R.id.name).equals("李明"));
         click(vipExpert, R.id.zhuan_zx);
-        assertVipCard(nextStarted(vipExpert));
+        return nextStarted(vipExpert);
     }
 
     @Test
@@ -147,11 +179,6 @@ public class ExpertTest extends AppTest {
         assertEquals("1000", call("?g=client&m=expert&a=question&user_id=1&token=stale").getString("code"));
         assertEquals("1000", call(ConfigConstants.TIWEN, "expert_id", "0", "content", "问", "user_id", "1",
                 "token", "stale").getString("code"));
-    }
-
-    private static void assertVipCard(Intent next) {
-        assertEquals(ShopDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("vip", next.getStringExtra("type"));
     }
 
     private static ExpertDetailsActivity expert(String id) {
