@@ -66,6 +66,7 @@ public class ApiServer {
         new VideoApi(this);
         new ArticleApi(this);
         new TestApi(this);
+        new ExpertApi(this);
         new MineApi(this);
         new QuanziApi(this);
         new TrailApi(this);
