@@ -63,7 +63,15 @@ public class ApiServer {
             throw new IllegalStateException(e);
         }
         accounts = new AccountApi(this);
+        new VideoApi(this);
+        new ArticleApi(this);
+        new TestApi(this);
+        new ExpertApi(this);
         new MineApi(this);
+        new QuanziApi(this);
+        new TrailApi(this);
+        new ShopApi(this);
+        new AddressApi(this);
     }
 
     /** the server on this machine's PORT, started once */
