@@ -54,6 +54,10 @@ public class ApiServer {
     private final Map<String, Map<String, List<String>>> loves = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     AccountApi accounts;
+    VideoApi videos;
+    ArticleApi articles;
+    MineApi mine;
+    TrailApi trails;
     private HttpServer http;
 
     public ApiServer() {
@@ -63,15 +67,17 @@ public class ApiServer {
             throw new IllegalStateException(e);
         }
         accounts = new AccountApi(this);
-        new VideoApi(this);
-        new ArticleApi(this);
+        videos = new VideoApi(this);
+        articles = new ArticleApi(this);
         new TestApi(this);
         new ExpertApi(this);
-        new MineApi(this);
+        mine = new MineApi(this);
         new QuanziApi(this);
-        new TrailApi(this);
+        trails = new TrailApi(this);
         new ShopApi(this);
         new AddressApi(this);
+        new GrowupApi(this);
+        new StudyApi(this);
     }
 
     /** the server on this machine's PORT, started once */

@@ -10,7 +10,7 @@ import apiserver.ApiServer.Request;
 class ArticleApi {
 
     private final ApiServer server;
-    private final Feed feed;
+    final Feed feed;
 
     ArticleApi(ApiServer server) {
         this.server = server;

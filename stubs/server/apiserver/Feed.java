@@ -44,12 +44,23 @@ class Feed {
         });
     }
 
-    /** the items whose field has this value that the stage sees (stage "0": every stage), in content order */
+    /** the items whose field has this value that the stage sees, in content order */
     List<JSONObject> items(String stage, String field, String value) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject item : items(stage)) {
+            if (item.getString(field).equals(value)) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    /** the items the stage sees (stage "0": every stage), in content order */
+    List<JSONObject> items(String stage) {
         List<JSONObject> out = new ArrayList<>();
         for (Object o : server.list(key)) {
             JSONObject item = (JSONObject) o;
-            if (item.getString(field).equals(value) && (item.getString("stage").equals("0") || item.getString("stage").equals(stage))) {
+            if (item.getString("stage").equals("0") || item.getString("stage").equals(stage)) {
                 out.add(item);
             }
         }

@@ -39,7 +39,7 @@ class TrailApi {
         return urls.toString();
     }
 
-    private List<JSONObject> trail(JSONObject user) {
+    List<JSONObject> trail(JSONObject user) {
         return trails.computeIfAbsent(user.getString("id"), k -> {
             List<JSONObject> list = new ArrayList<>();
             JSONArray samples = server.list("trail");

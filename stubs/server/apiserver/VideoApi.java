@@ -10,7 +10,7 @@ import apiserver.ApiServer.Request;
 class VideoApi {
 
     private final ApiServer server;
-    private final Feed feed;
+    final Feed feed;
 
     VideoApi(ApiServer server) {
         this.server = server;

@@ -18,6 +18,8 @@ import com.work.yangwaba.activity.MessageActivity;
 import com.work.yangwaba.activity.MyCircleActivity;
 import com.work.yangwaba.activity.MyOrderActivity;
 import com.work.yangwaba.fragment.BaShopFragment;
+import com.work.yangwaba.fragment.HomeFragment;
+import com.work.yangwaba.fragment.SudyFragment;
 import com.work.yangwaba.utils.LoginAndOutUtils;
 import com.work.yangwaba.utils.PreferenceUtils;
 
@@ -31,6 +33,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static MainActivity mainActivity;
     private TextView[] mTabs;
     private View mMine;
+    private int mIndex;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, MainActivity.class);
@@ -60,6 +63,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initData() {
+    }
+
+    /** 页面的视图在 onStart 后才创建，首页在这里显示 */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         showTab(0);
     }
 
@@ -123,11 +132,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** 切换底部标签 */
     private void showTab(int index) {
+        mIndex = index;
         for (int i = 0; i < mTabs.length; i++) {
             mTabs[i].setTextColor(i == index ? 0xFFFF8A00 : 0xFF666666);
         }
         mMine.setVisibility(index == 3 ? View.VISIBLE : View.GONE);
         switch (index) {
+            case 0:
+                ((HomeFragment) showPage(HomeFragment.class)).updateUI();
+                break;
+            case 1:
+                ((SudyFragment) showPage(SudyFragment.class)).updateUI();
+                break;
             case 2:
                 ((BaShopFragment) showPage(BaShopFragment.class)).updateUI();
                 break;
@@ -159,6 +175,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         ft.commitNow();
         return fragment;
+    }
+
+    /** 开通会员等页面要求刷新（shuxin）时，回来后重新加载当前标签 */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (PreferenceUtils.getPrefBoolean(getActivity(), "shuxin", false)) {
+            PreferenceUtils.setPrefBoolean(getActivity(), "shuxin", false);
+            showTab(mIndex);
+        }
     }
 
     @Override
