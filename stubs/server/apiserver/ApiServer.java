@@ -54,6 +54,12 @@ public class ApiServer {
     private final Map<String, Map<String, List<String>>> loves = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     AccountApi accounts;
+    /** the modules whose items show in the favourites lists (my/love) */
+    ArticleApi articles;
+    QuanziApi quanzi;
+    VideoApi videos;
+    ExpertApi experts;
+    ShopApi shop;
     private HttpServer http;
 
     public ApiServer() {
@@ -63,14 +69,14 @@ public class ApiServer {
             throw new IllegalStateException(e);
         }
         accounts = new AccountApi(this);
-        new VideoApi(this);
-        new ArticleApi(this);
+        videos = new VideoApi(this);
+        articles = new ArticleApi(this);
         new TestApi(this);
-        new ExpertApi(this);
+        experts = new ExpertApi(this);
         new MineApi(this);
-        new QuanziApi(this);
+        quanzi = new QuanziApi(this);
         new TrailApi(this);
-        new ShopApi(this);
+        shop = new ShopApi(this);
         new AddressApi(this);
     }
 

@@ -25,21 +25,26 @@ class ArticleApi {
         JSONObject u = server.user(r);
         JSONArray list = new JSONArray();
         for (JSONObject a : ApiServer.page(feed.items(r.param("stage"), "cname", r.param("cname")), r)) {
-            JSONObject o = feed.show(a, u, "id", "title", "intro", "cname");
-            int loves = 0;
-            for (JSONObject other : server.users.values()) {
-                loves += server.loved(other, "article", a.getString("id")) ? 1 : 0;
-            }
-            o.put("loves", String.valueOf(loves));
-            o.put("zan", String.valueOf(feed.itemZans(a)));
-            o.put("userzan", feed.likes(u, a) ? "1" : "0");
-            list.add(o);
+            list.add(view(a, u));
         }
         JSONObject dataList = new JSONObject();
         dataList.put("listData", list);
         JSONObject data = new JSONObject();
         data.put("dataList", dataList);
         return data;
+    }
+
+    /** an article in a list as the user sees it: favourites and likes, all users' and the user's own */
+    JSONObject view(JSONObject a, JSONObject u) {
+        JSONObject o = feed.show(a, u, "id", "title", "intro", "cname");
+        int loves = 0;
+        for (JSONObject other : server.users.values()) {
+            loves += server.loved(other, "article", a.getString("id")) ? 1 : 0;
+        }
+        o.put("loves", String.valueOf(loves));
+        o.put("zan", String.valueOf(feed.itemZans(a)));
+        o.put("userzan", feed.likes(u, a) ? "1" : "0");
+        return o;
     }
 
     /** the article and a page of its comments */

@@ -72,8 +72,7 @@ class ExpertApi {
     private Object home(Request r) {
         JSONObject u = server.user(r);
         JSONObject e = server.find("experts", r.param("id"));
-        JSONObject info = pick(e, "id", "realname", "titles", "intro", "avatar", "is_vip");
-        info.put("love", server.loved(u, "expert", e.getString("id")) ? "1" : "0");
+        JSONObject info = view(e, u);
         List<JSONObject> asked = new ArrayList<>();
         for (JSONObject q : questions) {
             if (q.getString("expert_id").equals(e.getString("id"))) {
@@ -86,6 +85,13 @@ class ExpertApi {
         data.put("info", info);
         data.put("listData", list);
         return data;
+    }
+
+    /** an expert as the user sees them (love: the user's favourite) */
+    JSONObject view(JSONObject e, JSONObject u) {
+        JSONObject info = pick(e, "id", "realname", "titles", "intro", "avatar", "is_vip");
+        info.put("love", server.loved(u, "expert", e.getString("id")) ? "1" : "0");
+        return info;
     }
 
     /** TIWEN: a new question to the expert expert_id, or to all with "0"; it waits for an answer */

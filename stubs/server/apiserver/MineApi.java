@@ -1,5 +1,6 @@
 // Part of the API server replacement: the 我的 page's calls: messages (for everyone, or from the user's salesman),
-// the read marks (messages, comments on the user's posts, growth track), feedback, and the history of daily guides of a stage.
+// the read marks (messages, comments on the user's posts, growth track), feedback, the history of daily guides of a
+// stage, and the user's favourites of each kind (shown by the modules the items belong to).
 package apiserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -8,6 +9,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +29,28 @@ class MineApi {
         server.route("my/read", this::read);
         server.route("my/feedback", this::feedback);
         server.route("growup/today", this::guides);
+        server.route("my/love", this::loves);
+    }
+
+    /** the user's favourites of a kind (name), newest first, each as its own module shows it in a list */
+    private Object loves(Request r) {
+        JSONObject u = server.user(r);
+        String kind = r.param("name");
+        List<String> ids = new ArrayList<>(server.loves(u, kind));
+        Collections.reverse(ids);
+        List<JSONObject> out = new ArrayList<>();
+        for (String id : ApiServer.page(ids, r)) {
+            switch (kind) {
+                case "article": out.add(server.articles.view(server.find("articles", id), u)); break;
+                case "quanzi": out.add(server.quanzi.view(server.find("quanzi", id), u)); break;
+                case "video": out.add(server.videos.view(server.find("videos", id), u)); break;
+                case "expert": out.add(server.experts.view(server.find("experts", id), u)); break;
+                default: out.add(server.shop.good(u, server.find("goods", id))); // book
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("listData", out);
+        return data;
     }
 
     /** messages to everyone and from the user's salesman, newest first */

@@ -37,7 +37,7 @@ class QuanziApi {
     }
 
     /** a post as the user sees it: whether it is a favourite and how many comments it has */
-    private JSONObject view(JSONObject post, JSONObject user) {
+    JSONObject view(JSONObject post, JSONObject user) {
         JSONObject out = (JSONObject) post.clone();
         out.put("love", server.loved(user, "quanzi", post.getString("id")) ? "1" : "0");
         out.put("comments", String.valueOf(comments(post.getString("id")).size()));

@@ -71,7 +71,7 @@ class ShopApi {
         throw new ApiError("1", "内容不存在");
     }
 
-    private JSONObject good(JSONObject user, JSONObject g) {
+    JSONObject good(JSONObject user, JSONObject g) {
         JSONObject out = new JSONObject(true);
         out.putAll(g);
         out.put("love", server.loved(user, "book", g.getString("id")) ? "1" : "0");

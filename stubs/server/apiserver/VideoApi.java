@@ -25,11 +25,16 @@ class VideoApi {
         JSONObject u = server.user(r);
         JSONArray list = new JSONArray();
         for (JSONObject v : ApiServer.page(feed.items(r.param("stage"), "cid", r.param("cid")), r)) {
-            list.add(feed.show(v, u, "id", "title", "times", "is_vip"));
+            list.add(view(v, u));
         }
         JSONObject data = new JSONObject();
         data.put("listData", list);
         return data;
+    }
+
+    /** a video in a list as the user sees it */
+    JSONObject view(JSONObject v, JSONObject u) {
+        return feed.show(v, u, "id", "title", "times", "is_vip");
     }
 
     /** the video and a page of its comments */

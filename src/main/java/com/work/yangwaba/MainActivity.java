@@ -17,6 +17,7 @@ import com.work.yangwaba.activity.LogingActivity;
 import com.work.yangwaba.activity.MessageActivity;
 import com.work.yangwaba.activity.MyCircleActivity;
 import com.work.yangwaba.activity.MyOrderActivity;
+import com.work.yangwaba.activity.MyShoucActivity;
 import com.work.yangwaba.fragment.BaShopFragment;
 import com.work.yangwaba.utils.LoginAndOutUtils;
 import com.work.yangwaba.utils.PreferenceUtils;
@@ -75,6 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.mine_logout).setOnClickListener(this);
         findViewById(R.id.mine_order).setOnClickListener(this);
         findViewById(R.id.mine_address).setOnClickListener(this);
+        findViewById(R.id.mine_love).setOnClickListener(this);
     }
 
     @Override
@@ -110,6 +112,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.mine_address://收货地址
                 startActivity(new Intent(getActivity(), AddressActivity.class));
+                break;
+            case R.id.mine_love://我的收藏
+                startActivity(new Intent(getActivity(), MyShoucActivity.class));
                 break;
             case R.id.mine_logout://退出登录
                 new LoginAndOutUtils().logoutClearCache(getActivity());

@@ -1,6 +1,10 @@
 package com.work.yangwaba;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -9,9 +13,21 @@ import android.widget.TextView;
 
 import com.work.yangwaba.Bean.GuideBean;
 import com.work.yangwaba.Bean.MessageBean;
+import com.work.yangwaba.activity.ArticleDetailsActivity;
+import com.work.yangwaba.activity.CircleDetailsActivity;
+import com.work.yangwaba.activity.ExpertDetailsActivity;
 import com.work.yangwaba.activity.FeedbackActivity;
 import com.work.yangwaba.activity.GuideListActivity;
 import com.work.yangwaba.activity.MessageActivity;
+import com.work.yangwaba.activity.MyShoucActivity;
+import com.work.yangwaba.activity.ShopDetailsActivity;
+import com.work.yangwaba.activity.VideoDetailsActivity;
+import com.work.yangwaba.fragment.ArticleFragments;
+import com.work.yangwaba.fragment.QuanziFragment;
+import com.work.yangwaba.fragment.ShopFragment;
+import com.work.yangwaba.fragment.VideoFragment;
+import com.work.yangwaba.fragment.ZixunFragment1s;
+import com.work.yangwaba.utils.ConfigConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +38,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MineTest extends AppTest {
 
@@ -83,5 +100,91 @@ public class MineTest extends AppTest {
         assertEquals(3, content.getMaxLines());
         expand.getChildAt(1).performClick();
         assertEquals(Integer.MAX_VALUE, content.getMaxLines());
+    }
+
+    private static void love(String route, String... ids) {
+        for (String id : ids) {
+            assertEquals("0", call(route, "id", id, "user_id", pref("id"), "token", pref("token")).getString("code"));
+        }
+    }
+
+    /** 我的收藏 opened from the 我的 page, on the tab clicked; answers the tab's list or grid */
+    private static AdapterView<?> tab(MyShoucActivity a, int tab, Class<? extends Fragment> type, int listId) {
+        click(a, tab);
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                found[0] = type.isInstance(f) && f.getView() != null ? f : found[0];
+            }
+            return found[0] != null;
+        });
+        return found[0].getView().findViewById(listId);
+    }
+
+    /** taps the row and answers the screen it opens, with the id it was given */
+    private static Intent open(AdapterView<?> list, int row, Class<?> screen, String id) {
+        ShopTest.row(list, row).findViewById(R.id.all_layout).performClick();
+        Intent next = nextStarted((Activity) list.getContext());
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra("id"));
+        return next;
+    }
+
+    @Test
+    public void favouriteArticlesShowNewestFirstPagedAndLeaveWhenUnfavourited() {
+        signIn();
+        love(ConfigConstants.WENZHANGSHOOUCANG, "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12");
+        MyShoucActivity shouc = Robolectric.buildActivity(MyShoucActivity.class, openMine(R.id.mine_love)).setup().get();
+        AdapterView<?> list = tab(shouc, R.id.ll_new, ArticleFragments.class, R.id.xlistview);
+        waitFor(() -> ShopTest.count(list) == 10);
+        assertEquals("青春期前的品格", ShopTest.text(ShopTest.row(list, 0), R.id.title));
+        assertEquals("1", ShopTest.text(ShopTest.row(list, 0), R.id.shoucnum));
+        ShopTest.row(list, 0).findViewById(R.id.tv_fun).performClick();
+        waitFor(() -> ShopTest.text(ShopTest.row(list, 0), R.id.title).equals("礼貌待客"));
+        CircleTest.loadMore((android.widget.ListView) list);
+        waitFor(() -> ShopTest.count(list) == 11);
+        assertEquals("让孩子学会分享", ShopTest.text(ShopTest.row(list, 10), R.id.title));
+        open(list, 0, ArticleDetailsActivity.class, "11");
+    }
+
+    @Test
+    public void favouritePostsVideosExpertsAndGoodsShowInTheirTabsOpenAndLeaveWhenUnfavourited() {
+        signIn();
+        love(ConfigConstants.QUANZISC, "3");
+        love(ConfigConstants.VIDEOSHOOUCANG, "2");
+        love(ConfigConstants.ZHUANJSHOOUCANG, "2");
+        love(ConfigConstants.BOOKTJ, "3");
+        MyShoucActivity shouc = Robolectric.buildActivity(MyShoucActivity.class, openMine(R.id.mine_love)).setup().get();
+
+        AdapterView<?> posts = tab(shouc, R.id.ll_doing, QuanziFragment.class, R.id.xlistview);
+        waitFor(() -> ShopTest.count(posts) == 1);
+        assertEquals("睡前读绘本的习惯", ShopTest.text(ShopTest.row(posts, 0), R.id.title));
+        open(posts, 0, CircleDetailsActivity.class, "3");
+        ShopTest.row(posts, 0).findViewById(R.id.sc_lay).performClick();
+        waitForToast("圈子取消收藏");
+        waitFor(() -> ShopTest.count(posts) == 0);
+
+        AdapterView<?> videos = tab(shouc, R.id.ll_danwei, VideoFragment.class, R.id.video_gird);
+        waitFor(() -> ShopTest.count(videos) == 1);
+        assertEquals("宝宝辅食添加讲座", ShopTest.text(ShopTest.row(videos, 0), R.id.titles));
+        open(videos, 0, VideoDetailsActivity.class, "2");
+        ShopTest.row(videos, 0).findViewById(R.id.tv_fun).performClick();
+        waitFor(() -> ShopTest.count(videos) == 0);
+
+        AdapterView<?> experts = tab(shouc, R.id.ll_ms, ZixunFragment1s.class, R.id.xlistview);
+        waitFor(() -> ShopTest.count(experts) == 1);
+        assertTrue(ShopTest.text(ShopTest.row(experts, 0), R.id.content).startsWith("李明"));
+        Intent expert = open(experts, 0, ExpertDetailsActivity.class, "2");
+        love(ConfigConstants.ZHUANJSHOOUCANG, "2");
+        shadowOf(shouc).receiveResult(expert, Activity.RESULT_OK, new Intent());
+        waitFor(() -> ShopTest.count(experts) == 0);
+
+        AdapterView<?> goods = tab(shouc, R.id.ll_tufa, ShopFragment.class, R.id.shop_grid);
+        waitFor(() -> ShopTest.count(goods) == 1);
+        assertEquals("好妈妈胜过好老师", ShopTest.text(ShopTest.row(goods, 0), R.id.name));
+        Intent good = open(goods, 0, ShopDetailsActivity.class, "3");
+        love(ConfigConstants.BOOKTJ, "3");
+        shadowOf(shouc).receiveResult(good, Activity.RESULT_OK, new Intent());
+        waitFor(() -> ShopTest.count(goods) == 0);
     }
 }
