@@ -54,8 +54,12 @@ public class ApiServer {
     private final Map<String, Map<String, List<String>>> loves = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     AccountApi accounts;
-    VideoApi videos;
+    /** the modules other modules show items of (home, favourites) */
     ArticleApi articles;
+    QuanziApi quanzi;
+    VideoApi videos;
+    ExpertApi experts;
+    ShopApi shop;
     MineApi mine;
     TrailApi trails;
     private HttpServer http;
@@ -70,11 +74,11 @@ public class ApiServer {
         videos = new VideoApi(this);
         articles = new ArticleApi(this);
         new TestApi(this);
-        new ExpertApi(this);
+        experts = new ExpertApi(this);
         mine = new MineApi(this);
-        new QuanziApi(this);
+        quanzi = new QuanziApi(this);
         trails = new TrailApi(this);
-        new ShopApi(this);
+        shop = new ShopApi(this);
         new AddressApi(this);
         new GrowupApi(this);
         new StudyApi(this);
