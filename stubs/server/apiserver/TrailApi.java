@@ -1,6 +1,5 @@
-// Part of the API server replacement: the growth track (成长轨迹): each account's records, newest first (a new
-// account's track starts with the sample records of content.json), paged by the last record shown (nextid +
-// addtime), deleted, and new records with uploaded pictures.
+// Part of the API server replacement: the growth track (成长轨迹): each account's records, newest first, paged by
+// the last record shown (nextid + addtime), deleted, and new records with uploaded pictures.
 package apiserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -40,16 +39,7 @@ class TrailApi {
     }
 
     List<JSONObject> trail(JSONObject user) {
-        return trails.computeIfAbsent(user.getString("id"), k -> {
-            List<JSONObject> list = new ArrayList<>();
-            JSONArray samples = server.list("trail");
-            for (int i = samples.size() - 1; i >= 0; i--) {
-                JSONObject t = (JSONObject) samples.getJSONObject(i).clone();
-                t.put("id", String.valueOf(++ids));
-                list.add(0, t);
-            }
-            return list;
-        });
+        return trails.computeIfAbsent(user.getString("id"), k -> new ArrayList<>());
     }
 
     /** a record with the day it was added (yyyy-MM-dd), which the calendar matches */

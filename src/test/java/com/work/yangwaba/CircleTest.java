@@ -236,12 +236,15 @@ public class CircleTest extends AppTest {
     @Test
     public void aRecordAddedTodayShowsOnTodayAndIsGoneAfterDelete() throws IOException {
         signIn();
+        for (int i = 1; i <= 12; i++) {
+            call(ConfigConstants.GUIJIFB, "user_id", pref("id"), "token", pref("token"), "content", "记录" + i);
+        }
         GrowthTrackActivity track = Robolectric.buildActivity(GrowthTrackActivity.class).setup().get();
         ListView list = track.findViewById(R.id.xlistview);
         waitFor(() -> items(list, GrowthBean.class).size() == 10);
         loadMore(list);
         waitFor(() -> items(list, GrowthBean.class).size() == 12);
-        assertEquals("出生啦", items(list, GrowthBean.class).get(11).getContent());
+        assertEquals("记录1", items(list, GrowthBean.class).get(11).getContent());
 
         View calendar = track.findViewById(R.id.calendar);
         calendar.findViewWithTag(LocalDate.now().minusDays(LocalDate.now().getDayOfWeek() % 7 == 0 ? -1 : 1)).performClick();
