@@ -41,8 +41,9 @@ class GrowupApi {
         JSONObject data = new JSONObject();
         JSONObject user = AccountApi.pick(u, "vip", "gold");
         user.put("last_sign_time", u.getString("last_sign_time") == null ? "" : u.getString("last_sign_time"));
-        user.put("days", String.valueOf(streak(u)));
-        user.put("add_gold", String.valueOf(reward(streak(u) + 1)));
+        int days = streak(u);
+        user.put("days", String.valueOf(days));
+        user.put("add_gold", String.valueOf(reward(days + 1)));
         data.put("user", user);
 
         List<JSONObject> guides = server.mine.shownGuides(u, stage);

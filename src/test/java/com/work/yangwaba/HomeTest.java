@@ -135,15 +135,11 @@ public class HomeTest extends AppTest {
             ShadowDialog.reset();
             MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor(() -> same.findViewById(R.id.all_layout1).getVisibility() == View.VISIBLE);
-            later(1);
+            ShopTest.later(1);
             assertNull(ShadowDialog.getLatestDialog());
         } finally {
             server.content.getJSONObject("upgrade").put("version_sn", "1.1");
         }
-    }
-
-    static void later(int seconds) {
-        ShopTest.later(seconds);
     }
 
     @Test

@@ -57,8 +57,9 @@ public class HttpManager {
                     conn.setReadTimeout(20000);
                     if (form != null) {
                         conn.setDoOutput(true);
-                        byte[] body = hasFile(form) ? multipart(form) : encode(form).getBytes("UTF-8");
-                        conn.setRequestProperty("Content-Type", hasFile(form)
+                        boolean files = hasFile(form);
+                        byte[] body = files ? multipart(form) : encode(form).getBytes("UTF-8");
+                        conn.setRequestProperty("Content-Type", files
                                 ? "multipart/form-data; boundary=" + BOUNDARY : "application/x-www-form-urlencoded");
                         OutputStream out = conn.getOutputStream();
                         out.write(body);
