@@ -71,6 +71,7 @@ public abstract class AppTest {
 
     public static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     public static void type(Activity activity, int id, String text) {
