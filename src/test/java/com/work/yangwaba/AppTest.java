@@ -118,11 +118,16 @@ public abstract class AppTest {
                 "password", "secret1", "service_code", "100001").getJSONObject("data");
         call(ConfigConstants.CHILD, "user_id", reg.getString("id"), "token", reg.getString("token"),
                 "child_name", "小明", "child_birthday", "2025-3-5");
+        assertEquals(MainActivity.class.getName(), nextStarted(logIn(phone)).getComponent().getClassName());
+        return phone;
+    }
+
+    /** logs the account in again through LogingActivity, which stores its session anew */
+    public static LogingActivity logIn(String phone) {
         LogingActivity login = Robolectric.buildActivity(LogingActivity.class).setup().get();
         type(login, R.id.phone_loging, phone);
         type(login, R.id.password_loging, "secret1");
         click(login, R.id.loging);
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-        return phone;
+        return login;
     }
 }

@@ -11,14 +11,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.work.yangwaba.Bean.Article;
 import com.work.yangwaba.Bean.ZixunBean;
 import com.work.yangwaba.activity.ConsultActivity;
 import com.work.yangwaba.activity.ConsultDetailsActivity;
 import com.work.yangwaba.activity.ExpertDetailsActivity;
-import com.work.yangwaba.activity.LogingActivity;
-import com.work.yangwaba.activity.PayActivity;
 import com.work.yangwaba.activity.ShopDetailsActivity;
 import com.work.yangwaba.activity.SpecialistActivity;
 import com.work.yangwaba.fragment.ZixunFragment1;
@@ -33,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import pay.PayService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,17 +136,8 @@ public class ExpertTest extends AppTest {
         assertEquals(ShopDetailsActivity.class.getName(), askFromTheAllTab().getComponent().getClassName());
         assertEquals("vip", askFromTheVipExpert().getStringExtra("type"));
 
-        JSONObject order = call(ConfigConstants.TIJIAO, "user_id", pref("id"), "token", pref("token"), "vipcard", "1",
-                "dikou", "0", "goods", "[{\"id\":1,\"num\":1}]").getJSONObject("data");
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent()
-                .putExtra("order_sn", order.getString("order_sn")).putExtra("heji", "￥199.00")).setup().get();
-        PayService.answerNextPaid();
-        click(pay, R.id.pay_ok);
-        waitForToast("支付成功");
-        LogingActivity login = Robolectric.buildActivity(LogingActivity.class).setup().get();
-        type(login, R.id.phone_loging, phone);
-        type(login, R.id.password_loging, "secret1");
-        click(login, R.id.loging);
+        HomeTest.becomeVip();
+        logIn(phone);
         waitFor(() -> pref("vip").equals("1"));
 
         assertEquals(ConsultActivity.class.getName(), askFromTheAllTab().getComponent().getClassName());

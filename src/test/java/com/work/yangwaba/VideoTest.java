@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.evnovik.pulltorefresh.PullToRefreshGridView;
 import com.work.yangwaba.activity.CepikActivity;
 import com.work.yangwaba.activity.CepinjgActivity;
-import com.work.yangwaba.activity.LogingActivity;
 import com.work.yangwaba.activity.PayActivity;
 import com.work.yangwaba.activity.ShopDetailsActivity;
 import com.work.yangwaba.activity.VideoActivity;
@@ -142,10 +141,7 @@ public class VideoTest extends AppTest {
         PayService.answerNextPaid();
         click(pay, R.id.pay_ok);
         waitForToast("支付成功");
-        LogingActivity login = Robolectric.buildActivity(LogingActivity.class).setup().get();
-        type(login, R.id.phone_loging, phone);
-        type(login, R.id.password_loging, "secret1");
-        click(login, R.id.loging);
+        logIn(phone);
         waitFor(() -> "1".equals(pref("vip")));
         assertEquals(View.GONE, details("2").findViewById(R.id.kaitong_lay).getVisibility());
     }
