@@ -247,6 +247,7 @@ public class CircleTest extends AppTest {
         assertEquals("记录1", items(list, GrowthBean.class).get(11).getContent());
 
         View calendar = track.findViewById(R.id.calendar);
+        assertTrue(((TextView) calendar.findViewWithTag(LocalDate.now())).getText().toString().endsWith("•"));
         calendar.findViewWithTag(LocalDate.now().minusDays(LocalDate.now().getDayOfWeek() % 7 == 0 ? -1 : 1)).performClick();
         assertEquals(View.INVISIBLE, track.findViewById(R.id.fabu).getVisibility());
         calendar.findViewWithTag(LocalDate.now()).performClick();

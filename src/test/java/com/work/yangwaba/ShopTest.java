@@ -124,6 +124,20 @@ public class ShopTest extends AppTest {
         sheet.findViewById(R.id.jiarugouwuc).performClick();
         assertEquals("2", text(main.getWindow().getDecorView(), R.id.num));
 
+        address("王芳");
+        row(grid, 7).findViewById(R.id.shop_images).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        buy.findViewById(R.id.plus).performClick();
+        buy.findViewById(R.id.plus).performClick();
+        buy.findViewById(R.id.lijigoumai).performClick();
+        IndentActivity indent = Robolectric.buildActivity(IndentActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> !text(indent, R.id.yibei).isEmpty());
+        assertEquals("运费 ￥15", text(indent, R.id.yunfei));
+        click(indent, R.id.qujeisuan_tv);
+        assertEquals("￥150.00", nextStarted(indent).getStringExtra("heji"));
+        assertEquals("150.00", call("?g=client&m=my&a=orders", "user_id", pref("id"), "token", pref("token"))
+                .getJSONObject("data").getJSONArray("listData").getJSONObject(0).getString("total"));
+
         scroll.scrollTo(0, 0);
         drag(pull, 100, 400);
         waitFor(() -> count(grid) == 10);
@@ -172,6 +186,12 @@ public class ShopTest extends AppTest {
         click(cart, R.id.ck_select_la);
         assertEquals("￥121.40", text(cart, R.id.heji));
         waitFor(() -> text(cart, R.id.qujeisuan_tv).equals("去结算(2)"));
+        View again = row(list, 1);
+        again.findViewById(R.id.plus).performClick();
+        assertEquals("￥151.20", text(cart, R.id.heji));
+        again.findViewById(R.id.ck_select).performClick();
+        assertEquals("￥32.00", text(cart, R.id.heji));
+        again.findViewById(R.id.ck_select).performClick();
 
         row(list, 0).findViewById(R.id.shanchu_iv).performClick();
         AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -180,7 +200,7 @@ public class ShopTest extends AppTest {
         click(cart, R.id.qujeisuan_tv);
         Intent toIndent = nextStarted(cart);
         assertEquals(IndentActivity.class.getName(), toIndent.getComponent().getClassName());
-        assertEquals("￥89.40", toIndent.getStringExtra("heji"));
+        assertEquals("￥119.20", toIndent.getStringExtra("heji"));
     }
 
     /** the cart with all its rows selected, going to checkout */

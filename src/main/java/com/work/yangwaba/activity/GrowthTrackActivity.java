@@ -151,7 +151,7 @@ public class GrowthTrackActivity extends BaseActivity {
                         for (int i = 0; i < array.size(); i++) {
                             if (date.toString().equals(array.get(i).getAdddate())) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    mXListView.setSelectionFromTop(i, 0);
+                                    mXListView.setSelectionFromTop(i + mXListView.getHeaderViewsCount(), 0);
                                 }
                                 int listSize = list != null ? list.size() : 0;
                                 int poo = listSize - i;
@@ -459,6 +459,27 @@ public class GrowthTrackActivity extends BaseActivity {
 
     }
 
+    /** 已加载的记录每天几条，交给日历标出有记录的日子 */
+    private void monthCount() {
+        arrays = new ArrayList<>();
+        for (GrowthBean b : listall) {
+            MonthBean day = null;
+            for (MonthBean m : arrays) {
+                if (m.getDate().equals(b.getAdddate())) {
+                    day = m;
+                }
+            }
+            if (day == null) {
+                day = new MonthBean();
+                day.setDate(b.getAdddate());
+                day.setCount("0");
+                arrays.add(day);
+            }
+            day.setCount("" + (Integer.parseInt(day.getCount()) + 1));
+        }
+        setmonteh(arrays);
+    }
+
     private int day1;
     private int yeara;
     private int month1;
@@ -561,6 +582,7 @@ public class GrowthTrackActivity extends BaseActivity {
             }
         }
         adapter.addAll(dataList);
+        monthCount();
 
         onLoadEnd();
     }
@@ -602,6 +624,7 @@ public class GrowthTrackActivity extends BaseActivity {
                     adapter.addAll(listall);
                     LogCatUtils.e("listallsize", "listallsize-====" + listall.size());
                     adapter.notifyDataSetChanged();
+                    monthCount();
 
 
                     for (int i = 0; i < listall.size(); i++) {

@@ -199,7 +199,7 @@ public class IndentActivity extends BaseActivity {
             list = (List<BashopBean>) getIntent().getExtras().get("info");
             for (int i = 0; i < list.size(); i++) {
                 BashopBean bashopBean = list.get(i);
-                yunfei+=Double.valueOf(bashopBean.getFreight());
+                yunfei+=Double.valueOf(bashopBean.getFreight())*Integer.parseInt(getIntent().getStringExtra("shuliang"));
                 map = new ArrayMap<>();
                 map.put("id",Integer.parseInt(bashopBean.getId()));
                 map.put("num",Integer.parseInt(getIntent().getStringExtra("shuliang")));

@@ -164,6 +164,7 @@ public class ShoppingActivity extends BaseActivity {
                                 helper.setText(R.id.number, "" + operateGoodsDataBaseStatic1.updateNum(ShoppingActivity.this, userid, item.getGoodsid(), "" + (num - 1)));
                                 helper.setText(R.id.integral_goods, "×" + (num - 1));
                                 helper.setText(R.id.number, "" + (num - 1));
+                                item.setGoodsnum("" + (num - 1));
                                 OperateGoodsDataBaseStatic operateGoodsDataBaseStatic2 = new OperateGoodsDataBaseStatic();
                                 if (operateGoodsDataBaseStatic2.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid())) {
                                     price = price - Double.valueOf(item.getGoodsprice());
@@ -181,6 +182,7 @@ public class ShoppingActivity extends BaseActivity {
                             OperateGoodsDataBaseStatic operateGoodsDataBaseStatic1 = new OperateGoodsDataBaseStatic();
                             helper.setText(R.id.number, "" + operateGoodsDataBaseStatic1.updateNum(ShoppingActivity.this, userid, item.getGoodsid(), "" + (num + 1)));
                             helper.setText(R.id.integral_goods, "×" + (num + 1));
+                            item.setGoodsnum("" + (num + 1));
                             OperateGoodsDataBaseStatic operateGoodsDataBaseStatic2 = new OperateGoodsDataBaseStatic();
                             if (operateGoodsDataBaseStatic2.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid())) {
                                 helper.setText(R.id.number, "" + (num + 1));
