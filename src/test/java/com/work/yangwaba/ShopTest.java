@@ -135,8 +135,7 @@ public class ShopTest extends AppTest {
         assertEquals("运费 ￥15", text(indent, R.id.yunfei));
         click(indent, R.id.qujeisuan_tv);
         assertEquals("￥150.00", nextStarted(indent).getStringExtra("heji"));
-        assertEquals("150.00", call("?g=client&m=my&a=orders", "user_id", pref("id"), "token", pref("token"))
-                .getJSONObject("data").getJSONArray("listData").getJSONObject(0).getString("total"));
+        assertEquals("150.00", myOrder(0, "total"));
 
         scroll.scrollTo(0, 0);
         drag(pull, 100, 400);
@@ -273,9 +272,10 @@ public class ShopTest extends AppTest {
                 new Intent().putExtra("order_sn", orderSn).putExtra("heji", heji)).setup().get();
     }
 
-    static String status(int index) {
+    /** a field of one of my orders, as the server lists them */
+    static String myOrder(int index, String field) {
         return call("?g=client&m=my&a=orders", "user_id", pref("id"), "token", pref("token"))
-                .getJSONObject("data").getJSONArray("listData").getJSONObject(index).getString("status");
+                .getJSONObject("data").getJSONArray("listData").getJSONObject(index).getString(field);
     }
 
     @Test
@@ -287,7 +287,7 @@ public class ShopTest extends AppTest {
         assertEquals("订单号：" + sn, text(pay, R.id.pay_order_sn));
         click(pay, R.id.pay_ok);
         waitForToast("支付未完成，订单待付款");
-        assertEquals("0", status(0));
+        assertEquals("0", myOrder(0, "status"));
         assertFalse(pay.isFinishing());
 
         PayService.answerNextPaid();
@@ -295,7 +295,7 @@ public class ShopTest extends AppTest {
         waitForToast("支付成功");
         assertTrue(pay.isFinishing() && cart.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertEquals("1", status(0));
+        assertEquals("1", myOrder(0, "status"));
 
         ShopDetailsActivity vip = Robolectric.buildActivity(ShopDetailsActivity.class,
                 new Intent().putExtra("type", "vip")).setup().get();
@@ -349,7 +349,7 @@ public class ShopTest extends AppTest {
         AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
         sure.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(details::isFinishing);
-        assertEquals("2", status(1));
+        assertEquals("2", myOrder(1, "status"));
         shadowOf(orders).receiveResult(toPaid, Activity.RESULT_OK, new Intent());
         waitFor(() -> count(list) == 2 && text(row(list, 1), R.id.type).equals("已收货"));
     }
