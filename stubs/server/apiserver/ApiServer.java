@@ -53,6 +53,8 @@ public class ApiServer {
     /** favourites: user id -> kind (article, quanzi, video, expert, book) -> ids, oldest first */
     private final Map<String, Map<String, List<String>>> loves = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** the network is down: each call is dropped without an answer (tests of the app's failure paths) */
+    public volatile boolean down;
     AccountApi accounts;
     /** the modules other modules show items of (home, favourites) */
     ArticleApi articles;
@@ -114,6 +116,9 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if (down) {
+            throw new IOException("network down");
+        }
         String path = ex.getRequestURI().getPath();
         byte[] out;
         String type = "application/json; charset=utf-8";
