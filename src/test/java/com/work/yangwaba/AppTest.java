@@ -74,6 +74,16 @@ public abstract class AppTest {
         ShadowToast.reset();
     }
 
+    /** runs the steps with the server replacement's network down, then brings it up again */
+    public static void offline(Runnable steps) {
+        server.down = true;
+        try {
+            steps.run();
+        } finally {
+            server.down = false;
+        }
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
