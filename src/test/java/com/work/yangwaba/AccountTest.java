@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
+import com.baidu.location.BDLocation;
 import com.work.yangwaba.activity.ForgetPasswordActivity;
 import com.work.yangwaba.activity.InformationOnChildrenActivity;
 import com.work.yangwaba.activity.LogingActivity;
@@ -30,6 +31,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,14 @@ public class AccountTest extends AppTest {
 
         click(intro, R.id.xianqu);
         assertEquals(LogingActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFixWithoutAnAddressLeavesTheCity() throws Exception {
+        java.lang.reflect.Constructor<BDLocation> fix = BDLocation.class.getDeclaredConstructor(String.class, String.class);
+        fix.setAccessible(true);
+        new GpsMapUtils.MyLocationListener().onReceiveLocation(fix.newInstance(null, null));
+        assertEquals("", pref("city"));
     }
 
     @Test
@@ -146,6 +156,38 @@ public class AccountTest extends AppTest {
 
         assertEquals("手机号或密码错误", call(ConfigConstants.LOGIN, "phone", phone, "password", "secret1").getString("desc"));
         assertEquals("0", call(ConfigConstants.LOGIN, "phone", phone, "password", "newpass1").getString("code"));
+    }
+
+    /** clicks with the network down: the failure is told and the overlay is gone */
+    static void failsOffline(android.app.Activity a, int id) {
+        offline(() -> {
+            click(a, id);
+            waitForToast(ConfigConstants.NETWORK_STATE);
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void registerForgottenPasswordAndTheChildTellANetworkFailure() {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.phone, newPhone());
+        failsOffline(reg, R.id.register_gain_authcode);
+        type(reg, R.id.code, "123456");
+        type(reg, R.id.password, "secret1");
+        type(reg, R.id.fuwuma, "100001");
+        failsOffline(reg, R.id.register);
+
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.phone, newPhone());
+        failsOffline(forget, R.id.register_gain_authcode);
+        type(forget, R.id.code, "123456");
+        type(forget, R.id.password, "newpass1");
+        failsOffline(forget, R.id.register);
+
+        InformationOnChildrenActivity child = Robolectric.buildActivity(InformationOnChildrenActivity.class).setup().get();
+        type(child, R.id.name, "小明");
+        ((TextView) child.findViewById(R.id.birthday)).setText("2025-3-5");
+        failsOffline(child, R.id.kaishitiyan);
     }
 
     @Test

@@ -200,4 +200,16 @@ public class HomeTest extends AppTest {
         click(apply, R.id.btn_ok);
         waitForToast("您已申请过该课程");
     }
+
+    @Test
+    public void theCourseApplicationTellsANetworkFailure() {
+        ClassApplyActivity apply = Robolectric.buildActivity(ClassApplyActivity.class,
+                new Intent().putExtra("id", "1").putExtra("title", "21天亲子成长营")).setup().get();
+        click(apply, R.id.dizhi);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((TextView) apply.findViewById(R.id.dizhi)).getText().length() > 0);
+        type(apply, R.id.name_ed, "王芳");
+        type(apply, R.id.phone_ed, "13800000000");
+        AccountTest.failsOffline(apply, R.id.btn_ok);
+    }
 }

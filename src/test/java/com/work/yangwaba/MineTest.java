@@ -31,6 +31,7 @@ import com.work.yangwaba.utils.ConfigConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,52 @@ public class MineTest extends AppTest {
         assertEquals(3, content.getMaxLines());
         expand.getChildAt(1).performClick();
         assertEquals(Integer.MAX_VALUE, content.getMaxLines());
+    }
+
+    @Test
+    public void messagesTellANetworkFailureAndRefreshAgain() {
+        signIn();
+        Intent intent = openMine(R.id.mine_msg);
+        MessageActivity[] messages = new MessageActivity[1];
+        offline(() -> {
+            messages[0] = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+            waitForToast(ConfigConstants.NETWORK_STATE);
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ListView list = messages[0].findViewById(R.id.listview);
+        offline(() -> {
+            ShopTest.drag(list, 0, 400);
+            waitForToast(ConfigConstants.NETWORK_STATE);
+        });
+        ShopTest.drag(list, 0, 400);
+        waitFor(() -> rows(list).getCount() == 3);
+    }
+
+    @Test
+    public void feedbackTellsANetworkFailure() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        type(feedback, R.id.feedback, "希望多一些绘本推荐");
+        AccountTest.failsOffline(feedback, R.id.tv_fun);
+    }
+
+    @Test
+    public void guideHistoryTellsANetworkFailureAndLoadsTheFailedPageAgain() {
+        signIn();
+        Intent intent = openMine(R.id.mine_guide);
+        offline(() -> {
+            Robolectric.buildActivity(GuideListActivity.class, intent).setup();
+            waitForToast(ConfigConstants.NETWORK_STATE);
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        GuideListActivity guides = Robolectric.buildActivity(GuideListActivity.class, intent).setup().get();
+        ListView list = guides.findViewById(R.id.xlv_display);
+        waitFor(() -> rows(list).getCount() == 10);
+        offline(() -> {
+            CircleTest.loadMore(list);
+            waitForToast(ConfigConstants.NETWORK_STATE);
+        });
+        CircleTest.loadMore(list);
+        waitFor(() -> rows(list).getCount() == 12);
     }
 
     private static void love(String route, String... ids) {

@@ -127,7 +127,8 @@ public class ClassApplyActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onHttpRequestError(int requestCode, Exception exception) {
                         LogCatUtils.i("", "exception=========" + exception.toString());
-
+                        SimpleHUD.dismiss();
+                        ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                     }
                 });
                 break;

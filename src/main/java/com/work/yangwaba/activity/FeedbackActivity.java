@@ -96,6 +96,8 @@ public class FeedbackActivity extends BaseActivity {
                         @Override
                         public void onHttpRequestError(int requestCode, Exception exception) {
                             LogCatUtils.i("", "exception=========" + exception.toString());
+                            SimpleHUD.dismiss();
+                            ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                         }
                     });
                 } else {

@@ -78,6 +78,8 @@ public class ForgetPasswordActivity extends BaseNoStatusBarActivity
 
                 @Override public void onHttpRequestError(int requestCode, Exception e) {
                   LogCatUtils.i("", "exception=========" + e.toString());
+                  SimpleHUD.dismiss();
+                  ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                 }
               });
         } else {
@@ -124,6 +126,8 @@ public class ForgetPasswordActivity extends BaseNoStatusBarActivity
 
                     @Override public void onHttpRequestError(int requestCode, Exception e) {
                       LogCatUtils.i("", "exception=========" + e.toString());
+                      SimpleHUD.dismiss();
+                      ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                     }
                   });
         }

@@ -10,6 +10,7 @@ import com.work.yangwaba.adapter.baseadapter.QuickAdapter;
 import com.work.yangwaba.utils.ConfigConstants;
 import com.work.yangwaba.utils.GetTextForViewUtils;
 import com.work.yangwaba.utils.TitleBarUtils;
+import com.work.yangwaba.utils.ToastUtils;
 import com.work.yangwaba.utils.XListBindUtil;
 import com.work.yangwaba.utils.http.GetJsonUtils;
 import com.work.yangwaba.utils.http.HttpJsonUtil;
@@ -105,12 +106,19 @@ public class GuideListActivity extends BaseActivity {
                     xListBindUtil.bindList(xlvDisplay, mList, mQuickAdapter, page, ConfigConstants.PAGE_SIZE, Json.parseArray(json, GuideBean.class));
                 } else {
                     showShortToast(GetJsonUtils.getResponseError(resultJson));
+                    xlvDisplay.stopRefresh();
+                    xlvDisplay.stopLoadMore();
+                    if (page > 1) { page--; }
                 }
             }
 
             @Override
             public void onHttpRequestError(int requestCode, Exception exception) {
-
+                SimpleHUD.dismiss();
+                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
+                xlvDisplay.stopRefresh();
+                xlvDisplay.stopLoadMore();
+                if (page > 1) { page--; }
             }
         });
     }

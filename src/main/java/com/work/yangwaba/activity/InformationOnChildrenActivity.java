@@ -205,6 +205,8 @@ public class InformationOnChildrenActivity extends BaseNoStatusBarActivity imple
                             @Override
                             public void onHttpRequestError(int requestCode, Exception exception) {
                                 LogCatUtils.i("", "exception=========" + exception.toString());
+                                SimpleHUD.dismiss();
+                                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                             }
                         });
 

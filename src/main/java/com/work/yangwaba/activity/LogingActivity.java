@@ -115,7 +115,8 @@ public class LogingActivity extends BaseNoStatusBarActivity implements View.OnCl
               startActivity(new Intent(getActivity(), ForgetPasswordActivity.class));
                 break;
             case R.id.loging:
-                if (!VerifyUtils.verifyInputIsNull(mPhone_loging) && !VerifyUtils.verifyInputIsNull(mPassword_loging)) {
+                if (!VerifyUtils.verifyInputIsNull(mPhone_loging) || !VerifyUtils.verifyInputIsNull(mPassword_loging)
+                        || mPassword_loging.getText().toString().length() < 6 || mPassword_loging.getText().toString().length() > 16) {
                     if (!VerifyUtils.verifyInputIsNull(mPhone_loging)) {
 
                         ToastUtils.show(getActivity(), "请输入用户名", 1000);

@@ -145,9 +145,13 @@ public class MessageActivity extends BaseActivity {
                         array = JSON.parseArray(jsonArray.toString(), MessageBean.class);
                         dataListToArrayList(array);
                     } else if (jsonObject.getString("code").equals("1000")) {
+                        onLoadEnd();
+                        if (page > 1) { page--; }
                         ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
                         startActivity(LogingActivity.createIntent(getActivity()));
                     } else {
+                        onLoadEnd();
+                        if (page > 1) { page--; }
                         ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
                     }
                 } catch (JSONException e) {
@@ -159,6 +163,9 @@ public class MessageActivity extends BaseActivity {
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 SimpleHUD.dismiss();
+                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
+                onLoadEnd();
+                if (page > 1) { page--; }
             }
         });
 

@@ -93,6 +93,8 @@ public class RegisterActivity extends BaseNoStatusBarActivity implements View.On
                                 @Override
                                 public void onHttpRequestError(int requestCode, Exception exception) {
                                     LogCatUtils.i("", "exception=========" + exception.toString());
+                                    SimpleHUD.dismiss();
+                                    ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                                 }
                             });
                 }
@@ -168,6 +170,8 @@ public class RegisterActivity extends BaseNoStatusBarActivity implements View.On
                                 @Override
                                 public void onHttpRequestError(int requestCode, Exception exception) {
                                     LogCatUtils.i("", "exception=========" + exception.toString());
+                                    SimpleHUD.dismiss();
+                                    ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                                 }
                             });
                 }

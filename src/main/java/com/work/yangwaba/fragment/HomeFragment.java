@@ -551,6 +551,8 @@ public class HomeFragment extends BaseNoStatusBarFragment implements View.OnClic
                     @Override
                     public void onHttpRequestError(int requestCode, Exception exception) {
                         LogCatUtils.i("", "exception=========" + exception.toString());
+                        SimpleHUD.dismiss();
+                        ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                     }
                 });
 

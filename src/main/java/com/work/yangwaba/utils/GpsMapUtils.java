@@ -71,9 +71,9 @@ public class GpsMapUtils {
         public void onReceiveLocation(BDLocation location) {
             DecimalFormat df = new DecimalFormat("#,##0.000000");
             Log.e("定位城市：", location.getCity() + "    " + location.getAddrStr() + "   ");
-            String addr = location.getAddrStr().toString();
+            String addr = location.getAddrStr();
             try {
-                if (addr.length() > 3) {
+                if (addr != null && addr.length() > 3) {
                     PreferenceUtils.setPrefString(mContext, "city", addr.substring(2, addr.length()));
                     Log.e("定位城市：", PreferenceUtils.getPrefString(mContext, "city", ""));
                 }
