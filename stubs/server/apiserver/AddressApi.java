@@ -1,4 +1,4 @@
-// Part of the API server replacement: the user's delivery addresses (list, add or edit, default, delete) and the
+// Part of the API server replacement: the user's delivery addresses (list by page, add or edit, default, delete) and the
 // default one for checkout with the most the user's gold can pay. A user's first address is the default; when the
 // default is deleted, the oldest left takes its place.
 package apiserver;
@@ -23,7 +23,7 @@ class AddressApi {
 
     AddressApi(ApiServer server) {
         this.server = server;
-        server.route("address/index", r -> new JSONArray(new ArrayList<>(list(server.user(r)))));
+        server.route("address/index", r -> new JSONArray(new ArrayList<>(ApiServer.page(list(server.user(r)), r))));
         server.route("address/addrdefault", this::addrdefault);
         server.route("address/save", this::save);
         server.route("address/setdefault", this::setdefault);

@@ -13,6 +13,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import zuo.biao.library.pull.PullToRefreshLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +134,7 @@ public class ShopTest extends AppTest {
         buy.findViewById(R.id.lijigoumai).performClick();
         IndentActivity indent = Robolectric.buildActivity(IndentActivity.class, nextStarted(main)).setup().get();
         waitFor(() -> !text(indent, R.id.yibei).isEmpty());
-        assertEquals("运费 ￥15", text(indent, R.id.yunfei));
+        assertEquals("运费 ￥15.00", text(indent, R.id.yunfei));
         click(indent, R.id.qujeisuan_tv);
         assertEquals("￥150.00", nextStarted(indent).getStringExtra("heji"));
         assertEquals("150.00", myOrder(0, "total"));
@@ -163,6 +165,22 @@ public class ShopTest extends AppTest {
         waitFor(() -> text(vip, R.id.name).equals("养娃吧年度会员"));
         assertEquals("立即开通", text(vip, R.id.lijigoumai));
         assertEquals(View.GONE, vip.findViewById(R.id.gouwuche).getVisibility());
+    }
+
+    @Test
+    public void goodDetailsLetTheOverlayGoAndBuyNothingWhenOffline() {
+        signIn();
+        ShopDetailsActivity d = details("3");
+        offline(() -> {
+            click(d, R.id.tv_fun);
+            waitForToast(ConfigConstants.NETWORK_STATE);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ShopDetailsActivity vip = Robolectric.buildActivity(ShopDetailsActivity.class,
+                    new Intent().putExtra("type", "vip")).setup().get();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            click(vip, R.id.lijigoumai);
+            assertNull(shadowOf(vip).getNextStartedActivity());
+        });
     }
     @Test
     public void theCartChangesQuantitiesSelectsDeletesAndChecksOut() {
@@ -218,7 +236,7 @@ public class ShopTest extends AppTest {
         details("2").findViewById(R.id.jiarugouwuc).performClick();
         details("3").findViewById(R.id.jiarugouwuc).performClick();
         IndentActivity indent = checkout();
-        assertEquals("运费 ￥5", text(indent, R.id.yunfei));
+        assertEquals("运费 ￥5.00", text(indent, R.id.yunfei));
         assertEquals("￥66.80", text(indent, R.id.heji));
         click(indent, R.id.qujeisuan_tv);
         waitForToast("请选择地址");
@@ -258,6 +276,41 @@ public class ShopTest extends AppTest {
         assertEquals("待付款", text(order, R.id.type));
         assertEquals("总价 ￥66.80", text(order, R.id.money));
         assertEquals(2, count((AdapterView<?>) order.findViewById(R.id.my_listview)));
+    }
+
+    @Test
+    public void checkoutCountsAFractionalFreightKeepsTheDeductionAndSurvivesAFailedSubmit() {
+        signIn();
+        me().put("gold", "500");
+        JSONObject good = server.find("goods", "9");
+        good.put("freight", "2.50");
+        ShopDetailsActivity d;
+        try {
+            d = details("9");
+        } finally {
+            good.put("freight", "0.00");
+        }
+        click(d, R.id.lijigoumai);
+        IndentActivity indent = Robolectric.buildActivity(IndentActivity.class, nextStarted(d)).setup().get();
+        waitFor(() -> !text(indent, R.id.yibei).isEmpty());
+        assertEquals("运费 ￥2.50", text(indent, R.id.yunfei));
+        assertEquals("￥51.50", text(indent, R.id.heji));
+        click(indent, R.id.button);
+        assertEquals("￥46.50", text(indent, R.id.heji));
+
+        click(indent, R.id.address_tvs);
+        Intent toAdd = nextStarted(indent);
+        address("王芳");
+        shadowOf(indent).receiveResult(toAdd, Activity.RESULT_OK, new Intent());
+        waitFor(() -> text(indent, R.id.name).equals("王芳"));
+        assertEquals("￥51.50", text(indent, R.id.heji));
+        click(indent, R.id.button);
+        assertEquals("￥46.50", text(indent, R.id.heji));
+        offline(() -> {
+            click(indent, R.id.qujeisuan_tv);
+            waitForToast(ConfigConstants.NETWORK_STATE);
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
     /** an order placed the way IndentActivity posts it; answers its order_sn */
     static String order(String goods, String dikou) {
@@ -342,7 +395,7 @@ public class ShopTest extends AppTest {
         Intent toPaid = nextStarted(orders);
         OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, toPaid).setup().get();
         waitFor(() -> text(details, R.id.type).equals("微信"));
-        assertEquals("￥10", text(details, R.id.yufei));
+        assertEquals("￥10.00", text(details, R.id.yufei));
         assertEquals("￥69.60", text(details, R.id.money));
         assertEquals("￥2.00", text(details, R.id.dikou));
         click(details, R.id.ok_btn);
@@ -352,6 +405,31 @@ public class ShopTest extends AppTest {
         assertEquals("2", myOrder(1, "status"));
         shadowOf(orders).receiveResult(toPaid, Activity.RESULT_OK, new Intent());
         waitFor(() -> count(list) == 2 && text(row(list, 1), R.id.type).equals("已收货"));
+    }
+
+    /** the XListView's footer: 查看更多, or 正在加载... while a load is on */
+    static String footer(ListView list) {
+        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
+    }
+
+    /** a load-more that fails ends its loading, and the next one brings the page that failed */
+    static void loadMoreAfterAFailure(ListView list) {
+        waitFor(() -> count(list) == 10);
+        offline(() -> {
+            CircleTest.loadMore(list);
+            waitFor(() -> footer(list).equals("查看更多"));
+        });
+        CircleTest.loadMore(list);
+        waitFor(() -> count(list) == 11);
+    }
+
+    @Test
+    public void myOrdersLoadThePageAgainAfterAFailedLoad() {
+        signIn();
+        for (int i = 0; i < 11; i++) {
+            order("[{\"id\":6,\"num\":1}]", "0");
+        }
+        loadMoreAfterAFailure(Robolectric.buildActivity(MyOrderActivity.class).setup().get().findViewById(R.id.xlistview));
     }
     static void address(String name) {
         assertEquals("0", call(ConfigConstants.ADDRESS, "user_id", pref("id"), "token", pref("token"), "consinge", name,
@@ -404,6 +482,27 @@ public class ShopTest extends AppTest {
         assertEquals(View.GONE, row(choices, 0).findViewById(R.id.delete_address).getVisibility());
         row(choices, 0).findViewById(R.id.all_layout).performClick();
         assertEquals("王芳", ((AddressBean) shadowOf(pick).getResultIntent().getSerializableExtra("address")).getConsinge());
+    }
+
+    @Test
+    public void addressesLoadByPageAndGetOverFailedCalls() {
+        signIn();
+        for (int i = 0; i < 11; i++) {
+            address("王芳" + i);
+        }
+        AddressActivity manage = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        ListView list = manage.findViewById(R.id.xlistview);
+        loadMoreAfterAFailure(list);
+        assertEquals("王芳10", text(row(list, 10), R.id.name));
+
+        row(list, 0).findViewById(R.id.bianji_address).performClick();
+        BianjAddressActivity edit = Robolectric.buildActivity(BianjAddressActivity.class, nextStarted(manage)).setup().get();
+        type(edit, R.id.youbian, "200030");
+        offline(() -> {
+            click(edit, R.id.btn_ok);
+            waitForToast(ConfigConstants.NETWORK_STATE);
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -107,6 +107,7 @@ public class AddressActivity extends BaseActivity {
                                                     if (json.getString("code").equals("0")) {
                                                         listall.clear();
                                                         adapter.clear();
+                                                        page = 1;
                                                         httplist();
                                                     } else {
                                                         ToastUtils.showToast(AddressActivity.this, json.getString("desc"), 1000);
@@ -176,6 +177,7 @@ public class AddressActivity extends BaseActivity {
                                                     if (json.getString("code").equals("0")) {
                                                         listall.clear();
                                                         adapter.clear();
+                                                        page = 1;
                                                         httplist();
                                                     } else {
                                                         ToastUtils.showToast(AddressActivity.this, json.getString("desc"), 1000);
@@ -205,6 +207,7 @@ public class AddressActivity extends BaseActivity {
         param.add(new Parameter("g", "client"));
         param.add(new Parameter("m", "address"));
         param.add(new Parameter("a", "index"));
+        param.add(new Parameter("page", page));
         param.add(new Parameter("user_id", PreferenceUtils.getPrefString(getActivity(), "id", "")));
         param.add(new Parameter("token", PreferenceUtils.getPrefString(getActivity(), "token", "")));
         HttpManager.getInstance().
@@ -220,19 +223,29 @@ public class AddressActivity extends BaseActivity {
                                         JSONArray rows = json.getJSONArray("data");
                                         array = JSON.parseArray(
                                                 rows.toString(), AddressBean.class);
-                                        if (array.size() != 0) {
-                                            dataListToArrayList(array);
-                                        }
+                                        dataListToArrayList(array);
 
                                     } else if (json.getString("code").equals("1000")) {
                                         ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
                                         startActivity(LogingActivity.createIntent(
                                                 getActivity()));
+                                        onLoadEnd();
+                                        if (page > 1) {
+                                            page--;
+                                        }
                                     } else {
                                         ToastUtils.showToast(getActivity(), json.getString("desc"), 1000);
+                                        onLoadEnd();
+                                        if (page > 1) {
+                                            page--;
+                                        }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onLoadEnd();
+                                    if (page > 1) {
+                                        page--;
+                                    }
                                 }
                             }
 
@@ -240,6 +253,10 @@ public class AddressActivity extends BaseActivity {
                             public void onHttpRequestError(int requestCode, Exception exception) {
                                 LogCatUtils.i("", "exception=========" + exception.toString());
                                 SimpleHUD.dismiss();
+                                onLoadEnd();
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
                         }
                 );
@@ -247,10 +264,8 @@ public class AddressActivity extends BaseActivity {
 
     private void dataListToArrayList(List<AddressBean> array) {
         if (page == 1) {
-            if (array.size() > 0) {
-                listall.clear();
-                adapter.clear();
-            }
+            listall.clear();
+            adapter.clear();
         }
         if (array.size() > 0) {
             if (array.size() >= ConfigConstants.PAGE_SIZE) {

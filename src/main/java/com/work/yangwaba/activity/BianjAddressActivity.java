@@ -153,6 +153,8 @@ public class BianjAddressActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onHttpRequestError(int requestCode, Exception exception) {
                         LogCatUtils.i("","exception========="+exception.toString());
+                        SimpleHUD.dismiss();
+                        ToastUtils.showToast(BianjAddressActivity.this, ConfigConstants.NETWORK_STATE, 1000);
                     }
                 });
                 break;

@@ -85,7 +85,7 @@ public class IndentActivity extends BaseActivity {
     private List<AddressBean> array;
     private float dikou=0;
     private float dikous=0;
-    private int yunfei=0;
+    private float yunfei=0;
     private boolean flag=false;
 
 
@@ -166,7 +166,7 @@ public class IndentActivity extends BaseActivity {
                 if(yunfei==0){
                     mYunfei.setText("包邮 ");
                 }else{
-                    mYunfei.setText("运费 ￥"+yunfei);
+                    mYunfei.setText("运费 ￥"+Utils.get2Places(yunfei));
                 }
 
                 mAdapter = new QuickAdapter<GoodsBean>(getActivity(), R.layout.item_shopping, lists) {
@@ -208,7 +208,7 @@ public class IndentActivity extends BaseActivity {
             if(yunfei==0){
                 mYunfei.setText("包邮 ");
             }else{
-                mYunfei.setText("运费 ￥"+yunfei);
+                mYunfei.setText("运费 ￥"+Utils.get2Places(yunfei));
             }
             mAdapters = new QuickAdapter<BashopBean>(getActivity(), R.layout.item_shopping, list) {
                 @Override
@@ -349,10 +349,11 @@ public class IndentActivity extends BaseActivity {
                     lista.add(new Parameter("mobile", mPhone.getText().toString()));
                     lista.add(new Parameter("address", mAddress_tv.getText().toString()));
                     lista.add(new Parameter("vipcard", getIntent().getStringExtra("vipcar")));//是否为vip购物车
+                    float dikouz=dikou;
                     if(!flag){
-                        dikou=0;//没抵扣，传递0过去，
+                        dikouz=0;//没抵扣，传递0过去，
                     }
-                    lista.add(new Parameter("dikou", dikou+""));//抵扣金额
+                    lista.add(new Parameter("dikou", dikouz+""));//抵扣金额
                     lista.add(new Parameter("goods", s));//商品id：数量
                     lista.add(new Parameter("user_id", PreferenceUtils.getPrefString(getActivity(), "id", "")));
                     lista.add(new Parameter("token", PreferenceUtils.getPrefString(getActivity(), "token", "")));
@@ -401,6 +402,8 @@ public class IndentActivity extends BaseActivity {
                         @Override
                         public void onHttpRequestError(int requestCode, Exception e) {
                             LogCatUtils.i("", "exception=========" + e.toString());
+                            SimpleHUD.dismiss();
+                            ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                         }
                     });
 
@@ -438,6 +441,8 @@ public class IndentActivity extends BaseActivity {
             yunfei=0;
             dikou=0;
             heji="0";
+            flag=false;
+            mButton.setImageDrawable(getResources().getDrawable(R.mipmap.buttonno));
             if(mAdapter!=null){
                 mAdapter.clear();
                 lists.clear();

@@ -217,11 +217,23 @@ public class MyOrderActivity extends BaseActivity{
                             }else if (jsonObject.getString("code").equals("1000")) {
                                 ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
                                 startActivity(LogingActivity.createIntent(getActivity()));
+                                onLoadEnd();
+                                if (page > 1) {
+                                    page--;
+                                }
                             }else {
                                 ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
+                                onLoadEnd();
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onLoadEnd();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
 
@@ -229,6 +241,10 @@ public class MyOrderActivity extends BaseActivity{
                     public void onHttpRequestError(int requestCode, Exception exception) {
                         LogCatUtils.i("", "exception=========" + exception.toString());
                         SimpleHUD.dismiss();
+                        onLoadEnd();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
 

@@ -43,7 +43,7 @@ public class OrderDetailsActivity extends BaseActivity {
 	private LinearLayout shifu,zhifu,zhifut,mAddress_la;
 	private TextView type_goods;
 	private TextView mYufei, mMoney,mDikou,mName,mPhone,mAddress_tv,mType,mOk_btn,mTime,mMoney1;
-	private int yunfei=0;
+	private float yunfei=0;
 	private String order_sn="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		if (yunfei==0) {
 			mYufei.setText("包邮");
 		}else {
-			mYufei.setText("￥"+yunfei);
+			mYufei.setText("￥"+Utils.get2Places(yunfei));
 		}
 		
 	}

@@ -321,7 +321,7 @@ public class ShopDetailsActivity extends BaseNoStatusBarActivity implements MySc
                         intent.putExtra("vipcar", vip);
                         intent.putExtra("shuliang", "1");
                         startActivity(intent);
-                    } else if ("0".equals(PreferenceUtils.getPrefString(getActivity(), "vip", "")) || "1".equals(PreferenceUtils.getPrefString(getActivity(), "vippass", ""))) {
+                    } else if (bashopBean.getPrice() != null && ("0".equals(PreferenceUtils.getPrefString(getActivity(), "vip", "")) || "1".equals(PreferenceUtils.getPrefString(getActivity(), "vippass", "")))) {
                         List<BashopBean> list = new ArrayList<BashopBean>();
                         list.add(bashopBean);
                         Intent intent = new Intent(getActivity(), IndentActivity.class);
@@ -438,6 +438,8 @@ public class ShopDetailsActivity extends BaseNoStatusBarActivity implements MySc
                     @Override
                     public void onHttpRequestError(int requestCode, Exception exception) {
                         LogCatUtils.i("", "exception=========" + exception.toString());
+                        SimpleHUD.dismiss();
+                        ToastUtils.showToast(ShopDetailsActivity.this, ConfigConstants.NETWORK_STATE, 1000);
                     }
                 });
 

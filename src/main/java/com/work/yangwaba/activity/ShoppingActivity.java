@@ -63,6 +63,15 @@ public class ShoppingActivity extends BaseActivity {
     }
 
     public static ShoppingActivity shoppingActivity;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (shoppingActivity == this) {
+            shoppingActivity = null;
+        }
+    }
+
     @Override
     public Activity getActivity() {
         return ShoppingActivity.this;

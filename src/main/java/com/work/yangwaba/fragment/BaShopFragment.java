@@ -171,12 +171,19 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
                     if (jsonObject.getString("code").equals("0")) {
                         JSONArray data = jsonObject.getJSONObject("data").getJSONArray("listData");
                         array = JSON.parseArray(data.toString(), BashopBean.class);
+                        pageSize = array.size();
                         setadapter();
                     } else if(jsonObject.getString("code").equals("1000")){
                         ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
                         startActivity(LogingActivity.createIntent(getActivity()));
+                        if (page > 1) {
+                            page--;
+                        }
                     } else{
                         ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
 
@@ -188,6 +195,9 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
             @Override
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -398,7 +408,7 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
 
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-        if (10<pageSize) {
+        if (pageSize<10) {
                 pullToRefreshLayout.loadmoreFinish(2);
         } else {
             Runnable mRunnable = new Runnable() {
