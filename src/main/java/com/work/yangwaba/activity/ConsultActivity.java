@@ -88,6 +88,8 @@ public class ConsultActivity extends BaseActivity {
                         @Override
                         public void onHttpRequestError(int requestCode, Exception exception) {
                             LogCatUtils.i("", "exception=========" + exception.toString());
+                            SimpleHUD.dismiss();
+                            ToastUtils.showToast(ConsultActivity.this, ConfigConstants.NETWORK_STATE, 1000);
                         }
                     });
                 }else {

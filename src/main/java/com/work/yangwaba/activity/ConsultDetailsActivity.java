@@ -121,6 +121,8 @@ public class ConsultDetailsActivity extends BaseActivity {
             @Override
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
+                SimpleHUD.dismiss();
+                ToastUtils.showToast(ConsultDetailsActivity.this, ConfigConstants.NETWORK_STATE, 1000);
             }
         });
     }

@@ -153,6 +153,7 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
                                         JSONObject jsonObject = new JSONObject(resultData);
                                         if (jsonObject.getString("code").equals("0")) {
                                             ToastUtils.showToast(ExpertDetailsActivity.this,"点赞成功",1000);
+                                            page = 1;
                                             httplist();
                                         }else if(jsonObject.getString("code").equals("1000")){
                                             ToastUtils.showToast(ExpertDetailsActivity.this,"该用户在其他设备登录，如果非本人操作请尽快修改密码",1000);
@@ -239,6 +240,10 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 SimpleHUD.dismiss();
+                if (page > 1) {
+                    page--;
+                }
+                onLoadEnd();
             }
         });
 
@@ -318,6 +323,8 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
                     @Override
                     public void onHttpRequestError(int requestCode, Exception exception) {
                         LogCatUtils.i("", "exception=========" + exception.toString());
+                        SimpleHUD.dismiss();
+                        ToastUtils.showToast(ExpertDetailsActivity.this,ConfigConstants.NETWORK_STATE,1000);
                     }
                 });
             }
@@ -379,6 +386,7 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+            page = 1;
             initData();
         }
     }

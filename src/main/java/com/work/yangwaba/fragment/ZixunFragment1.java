@@ -185,12 +185,16 @@ public class ZixunFragment1 extends BaseFragment {
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 SimpleHUD.dismiss();
+                if (page > 1) {
+                    page--;
+                }
+                onLoadEnd();
             }
         });
     }
     private void dataListToArrayList(List<ZixunBean> dataList) {
         //第一页需清空数据
-        if (page == 1 && dataList.size() > 0) {
+        if (page == 1) {
             listall.clear();
             adapter.clear();
         }

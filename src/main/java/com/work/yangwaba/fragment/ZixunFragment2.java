@@ -139,6 +139,11 @@ public class ZixunFragment2 extends BaseFragment {
             @Override
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
+                if (page > 1) {
+                    page--;
+                }
+                mXListView.stopRefresh();
+                mXListView.stopLoadMore();
             }
         });
     }

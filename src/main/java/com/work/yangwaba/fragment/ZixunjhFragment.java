@@ -190,6 +190,10 @@ public class ZixunjhFragment extends BaseFragment {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 //失败
                 SimpleHUD.dismiss();
+                if (page > 1) {
+                    page--;
+                }
+                onLoadEnd();
             }
 
         });
@@ -197,10 +201,8 @@ public class ZixunjhFragment extends BaseFragment {
 
     private void dataListToArrayList(List<ZixunBean> dataList) {
         if (page == 1) {
-            if (dataList.size() > 0) {
-                listall.clear();
-                adapter.clear();
-            }
+            listall.clear();
+            adapter.clear();
         }
         if (dataList.size() > 0) {
             if (dataList.size() >= ConfigConstants.PAGE_SIZE) {
