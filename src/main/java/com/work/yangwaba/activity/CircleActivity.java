@@ -404,17 +404,26 @@ public class CircleActivity  extends BaseActivity implements View.OnClickListene
                     } else if (jsonObject.getString("code").equals("1000")) {
                         ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
                         startActivity(LogingActivity.createIntent(getActivity()));
+                        onLoadEnd();
+                        if (page > 1) { page--; }
                     } else {
                         ToastUtils.showToast(getActivity(),  jsonObject.getString("desc"), 1000);
+                        onLoadEnd();
+                        if (page > 1) { page--; }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoadEnd();
+                    if (page > 1) { page--; }
                 }
             }
             @Override
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 SimpleHUD.dismiss();
+                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
+                onLoadEnd();
+                if (page > 1) { page--; }
             }
         });
 

@@ -147,9 +147,9 @@ public class GrowthTrackActivity extends BaseActivity {
                 if (array == null) {
 
                 } else {
-                    if (array.size() > 0) {
-                        for (int i = 0; i < array.size(); i++) {
-                            if (date.toString().equals(array.get(i).getAdddate())) {
+                    if (listall.size() > 0) {
+                        for (int i = 0; i < listall.size(); i++) {
+                            if (date.toString().equals(listall.get(i).getAdddate())) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     mXListView.setSelectionFromTop(i + mXListView.getHeaderViewsCount(), 0);
                                 }
@@ -255,6 +255,8 @@ public class GrowthTrackActivity extends BaseActivity {
                                         @Override
                                         public void onHttpRequestError(int requestCode, Exception exception) {
                                             LogCatUtils.i("", "exception=========" + exception.toString());
+                                            SimpleHUD.dismiss();
+                                            ToastUtils.showToast(GrowthTrackActivity.this, ConfigConstants.NETWORK_STATE, 1000);
                                         }
                                     });
                                 }
@@ -394,18 +396,27 @@ public class GrowthTrackActivity extends BaseActivity {
                     } else if (jsonObject.getString("code").equals("1000")) {
                         ToastUtils.showToast(GrowthTrackActivity.this.getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
                         startActivity(LogingActivity.createIntent(getActivity()));
+                        onLoadEnd();
+                        if (page > 1) { page--; }
                     } else {
                         ToastUtils.showToast(GrowthTrackActivity.this, jsonObject.getString("desc"), 1000);
+                        onLoadEnd();
+                        if (page > 1) { page--; }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoadEnd();
+                    if (page > 1) { page--; }
                 }
             }
 
             @Override
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
-
+                SimpleHUD.dismiss();
+                ToastUtils.showToast(GrowthTrackActivity.this, ConfigConstants.NETWORK_STATE, 1000);
+                onLoadEnd();
+                if (page > 1) { page--; }
             }
         });
     }

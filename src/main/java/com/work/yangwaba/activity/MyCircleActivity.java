@@ -264,6 +264,8 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onHttpRequestError(int requestCode, Exception exception) {
                                         LogCatUtils.i("", "exception=========" + exception.toString());
+                                        SimpleHUD.dismiss();
+                                        ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                                     }
                                 }
                         );
@@ -371,6 +373,8 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case 11:
                 if (resultCode == RESULT_OK) {
+                    page=1;
+                    listall.clear();
                     initData();
                 }
                 break;
@@ -430,11 +434,17 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                             } else if (object.getString("code").equals("1000")) {
                                 ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
                                 startActivity(LogingActivity.createIntent(getActivity()));
+                                onLoadEnd();
+                                if (page > 1) { page--; }
                             } else {
                                 ToastUtils.showToast(getActivity(), "" + object.getString("desc"), 1000);
+                                onLoadEnd();
+                                if (page > 1) { page--; }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onLoadEnd();
+                            if (page > 1) { page--; }
                         }
                     }
 
@@ -442,6 +452,9 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                     public void onHttpRequestError(int requestCode, Exception exception) {
                         LogCatUtils.i("", "exception=========" + exception.toString());
                         SimpleHUD.dismiss();
+                        ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
+                        onLoadEnd();
+                        if (page > 1) { page--; }
                     }
                 });
     }

@@ -111,7 +111,7 @@ public class NoSelectGridAdapter extends BaseAdapter {
                 setImageUrl(viewHolder.image, pathList.get(position),R.mipmap.no_img_high,10);
                 LogCatUtils.i("pathList::http::",pathList.get(position));
             }else {
-                setImageUrl(viewHolder.image, "file:/"+pathList.get(position),R.mipmap.no_img_high,10);
+                setImageUrl(viewHolder.image, "file://"+pathList.get(position),R.mipmap.no_img_high,10);
                 LogCatUtils.i("pathList::file::",pathList.get(position));
             }
 

@@ -54,6 +54,7 @@ public class PostUtils {
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 SimpleHUD.dismiss();
+                ToastUtils.showToast(activity, ConfigConstants.NETWORK_STATE, 1000);
             }
         });
     }
