@@ -16,8 +16,10 @@ import com.work.yangwaba.utils.ConfigConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ArticleTest extends AppTest {
@@ -128,5 +130,63 @@ public class ArticleTest extends AppTest {
                 .getJSONObject("data").getJSONObject("listData").getJSONArray("listData").getJSONObject(0).getString("id");
         assertEquals("您已赞过", call(ConfigConstants.ZAN, "id", id, "action", "insert", "infoid", "3",
                 "user_id", pref("id"), "token", pref("token")).getString("desc"));
+    }
+
+    /** the list's footer, which loads the next page when tapped */
+    private static TextView more(ListView list) {
+        return (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    @Test
+    public void theListsButtonsAndLoadMoreComeBackFromAFailedCallAndTheFailedPageLoadsNext() {
+        signIn();
+        ArticleActivity articles = Robolectric.buildActivity(ArticleActivity.class).setup().get();
+        ListView list = articles.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xlistview);
+        waitFor(() -> rows(list) == 10);
+        View row = row(list, 0);
+        TextView more = more(list);
+        offline(() -> {
+            row.findViewById(R.id.tv_fun).performClick();
+            waitForToast(ConfigConstants.NETWORK_STATE);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            row.findViewById(R.id.tv_zans).performClick();
+            waitForToast(ConfigConstants.NETWORK_STATE);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            more.performClick();
+            waitFor(() -> more.getText().toString().equals("查看更多"));
+        });
+        more.performClick();
+        waitFor(() -> rows(list) == 11);
+    }
+
+    @Test
+    public void theArticleComesBackFromFailedCallsAndACommentAfterTheSecondPageShowsTheFirstPageAgain() {
+        signIn();
+        for (int i = 1; i <= 11; i++) {
+            call(ConfigConstants.PINGLUN, "infoid", "4", "content", "评论" + i, "nickname", "小明", "avatar", "",
+                    "user_id", pref("id"), "token", pref("token"));
+        }
+        ArticleDetailsActivity article = Robolectric.buildActivity(ArticleDetailsActivity.class,
+                new Intent().putExtra("id", "4")).setup().get();
+        ListView list = article.findViewById(R.id.article_listview);
+        waitFor(() -> rows(list) == 10);
+        TextView more = more(list);
+        offline(() -> {
+            click(article, R.id.tv_fun);
+            waitForToast(ConfigConstants.NETWORK_STATE);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            row(list, 0).findViewById(R.id.zan_lay).performClick();
+            waitForToast(ConfigConstants.NETWORK_STATE);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            more.performClick();
+            waitFor(() -> more.getText().toString().equals("查看更多"));
+        });
+        more.performClick();
+        waitFor(() -> rows(list) == 11);
+        assertEquals("评论1", text(row(list, 10), R.id.content));
+
+        type(article, R.id.article_ed, "新评论");
+        click(article, R.id.article_fb);
+        waitFor(() -> rows(list) == 10 && text(row(list, 0), R.id.content).equals("新评论"));
     }
 }

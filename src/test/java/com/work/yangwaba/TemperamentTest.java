@@ -13,10 +13,13 @@ import com.work.yangwaba.utils.ConfigConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class TemperamentTest extends AppTest {
 
@@ -69,5 +72,38 @@ public class TemperamentTest extends AppTest {
         waitForToast("您还没有做过测评");
         assertEquals("测评结果不完整", call(ConfigConstants.QIZHI, "user_id", pref("id"), "token", pref("token"),
                 "qizhi_ids", "1,2", "ext_test", "4,2").getString("desc"));
+    }
+
+    @Test
+    public void anAnswerTakenBackAndASubmitThatFailedCountOnceAndTheSecondTemperamentIsAlwaysSent() {
+        signIn();
+        offline(() -> {
+            PersonalityTestActivity failed = Robolectric.buildActivity(PersonalityTestActivity.class).setup().get();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            click(failed, R.id.checkl_a);
+            click(failed, R.id.xiayit);
+        });
+        PersonalityTestActivity test = Robolectric.buildActivity(PersonalityTestActivity.class).setup().get();
+        TextView question = test.findViewById(R.id.text);
+        waitFor(() -> question.getText().toString().startsWith("宝宝做事风风火火"));
+        click(test, R.id.checkl_a);
+        click(test, R.id.xiayit);
+        click(test, R.id.shangyit);
+        click(test, R.id.xiayit);
+        for (int i = 1; i < 8; i++) {
+            click(test, i == 4 ? R.id.checkl_c : R.id.checkl_e);
+            if (i < 7) {
+                click(test, R.id.xiayit);
+            }
+        }
+        offline(() -> {
+            click(test, R.id.xiayit);
+            waitForToast(ConfigConstants.NETWORK_STATE);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
+        click(test, R.id.xiayit);
+        Intent result = nextStarted(test);
+        assertEquals(Arrays.asList(2, -4, -4, -4), result.getIntegerArrayListExtra("list"));
+        assertEquals("1,2", result.getStringExtra("id"));
     }
 }

@@ -129,7 +129,7 @@ public class ArticleDetailsActivity extends BaseNoStatusBarActivity {
                     helper.setImageDrawable(R.id.zan_image, getResources().getDrawable(R.mipmap.zanok));
                 }
                 int postion = helper.getPosition();
-                if ((postion + 1) == array.size()) {
+                if ((postion + 1) == getCount()) {
                     helper.setVisible(R.id.line, false);
                 }
                 helper.setOnClickListener(R.id.zan_lay, new View.OnClickListener() {
@@ -172,6 +172,8 @@ public class ArticleDetailsActivity extends BaseNoStatusBarActivity {
                                         @Override
                                         public void onHttpRequestError(int requestCode, Exception e) {
                                             LogCatUtils.i("", "exception=========" + e.toString());
+                                            SimpleHUD.dismiss();
+                                            ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                                         }
                                     });
 
@@ -240,6 +242,8 @@ public class ArticleDetailsActivity extends BaseNoStatusBarActivity {
                     public void onHttpRequestError(int requestCode, Exception e) {
                         LogCatUtils.i("", "exception=========" + e.toString());
                         SimpleHUD.dismiss();
+                        onLoadEnd();
+                        if (page > 1) { page--; }
                     }
                 });
     }
@@ -332,6 +336,8 @@ public class ArticleDetailsActivity extends BaseNoStatusBarActivity {
                             @Override
                             public void onHttpRequestError(int requestCode, Exception e) {
                                 LogCatUtils.i("", "exception=========" + e.toString());
+                                SimpleHUD.dismiss();
+                                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                             }
                         });
             }
@@ -359,6 +365,7 @@ public class ArticleDetailsActivity extends BaseNoStatusBarActivity {
                                 mArticle_ed.setText("");
                                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(mArticle_ed.getWindowToken(), 0);
+                                page = 1;
                                 initData();
                             } else if (jsonObject.getString("code").equals("1000")) {
                                 ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);

@@ -235,7 +235,7 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
             demo4Mpb.setFillColor(Color.parseColor("#FFBA32"));
         }
         PersonBean  personbean=array.get(nums);
-        if (check_a.isChecked()){
+        if ("A".equals(listshang.get(nums))){
             Iterator<Map.Entry<String, Integer>> iter=maps.entrySet().iterator();
             while (iter.hasNext()){
                 Map.Entry entry=iter.next();
@@ -246,7 +246,7 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
                 }
             }
             listshang.put(nums, "A");
-        }else if (checka_b.isChecked()){
+        }else if ("B".equals(listshang.get(nums))){
             Iterator<Map.Entry<String, Integer>> iter=maps.entrySet().iterator();
             while (iter.hasNext()){
                 Map.Entry entry=iter.next();
@@ -257,7 +257,7 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
                 }
             }
             listshang.put(nums, "B");
-        }else if (checka_c.isChecked()){
+        }else if ("C".equals(listshang.get(nums))){
             Iterator<Map.Entry<String, Integer>> iter=maps.entrySet().iterator();
             while (iter.hasNext()){
                 Map.Entry entry=iter.next();
@@ -268,7 +268,7 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
                 }
             }
             listshang.put(nums, "C");
-        }else if (checka_d.isChecked()){
+        }else if ("D".equals(listshang.get(nums))){
             Iterator<Map.Entry<String, Integer>> iter=maps.entrySet().iterator();
             while (iter.hasNext()){
                 Map.Entry entry=iter.next();
@@ -279,7 +279,7 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
                 }
             }
             listshang.put(nums, "D");
-        }else if (checka_e.isChecked()){
+        }else if ("E".equals(listshang.get(nums))){
             Iterator<Map.Entry<String, Integer>> iter=maps.entrySet().iterator();
             while (iter.hasNext()){
                 Map.Entry entry=iter.next();
@@ -401,6 +401,9 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.xiayit:
+                if (array==null){
+                    break;
+                }
                 if (check_a.isChecked()||checka_b.isChecked()||checka_c.isChecked()||checka_d.isChecked()||checka_e.isChecked()) {
                     PersonBean  personbean=array.get(num);
                     if (check_a.isChecked()){
@@ -487,6 +490,7 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
                                 }
                             }else {
                                 fengshu=maps.get(key);
+                                fengshu1=Integer.MIN_VALUE;
                                 id1=key;
                                 fen=true;
                             }
@@ -494,6 +498,8 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
                             lists.add(key);
                             mapa.put(maps.get(key),key);
                         }
+                        //本题的分已记入list，撤回，提交失败后再点下一题时不重复计分
+                        maps.put(personbean.getQizhi_id(),maps.get(personbean.getQizhi_id())-(2-"ABCDE".indexOf(listshang.get(nums))));
                         SimpleHUD.showLoadingMessage(getActivity(), "加载中...", true);
                         String ext_test="";
                         for (int i=0;i<list.size();i++){
@@ -535,6 +541,9 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onHttpRequestError(int requestCode, Exception exception) {
                                 LogCatUtils.i("", "exception=========" + exception.toString());
+                                SimpleHUD.dismiss();
+                                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
+                                fen=false;
                             }
                         });
 

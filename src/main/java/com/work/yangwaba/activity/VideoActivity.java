@@ -162,6 +162,8 @@ public class VideoActivity extends BaseActivity {
                             @Override
                             public void onHttpRequestError(int requestCode, Exception exception) {
                                 LogCatUtils.i("", "exception=========" + exception.toString());
+                                SimpleHUD.dismiss();
+                                ToastUtils.showToast(VideoActivity.this, ConfigConstants.NETWORK_STATE, 1000);
                             }
                         });
                     }
@@ -214,6 +216,8 @@ public class VideoActivity extends BaseActivity {
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 SimpleHUD.dismiss();
+                myGridView.onRefreshComplete();
+                if (page > 1) { page--; }
             }
         });
     }

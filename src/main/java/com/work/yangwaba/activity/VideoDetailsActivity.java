@@ -204,6 +204,8 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                                 @Override
                                 public void onHttpRequestError(int requestCode, Exception e) {
                                     LogCatUtils.i("", "exception=========" + e.toString());
+                                    SimpleHUD.dismiss();
+                                    ToastUtils.showToast(VideoDetailsActivity.this, ConfigConstants.NETWORK_STATE, 1000);
                                 }
                             });
                         }
@@ -298,6 +300,8 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
             public void onHttpRequestError(int requestCode, Exception e) {
                 LogCatUtils.i("", "exception=========" + e.toString());
                 SimpleHUD.dismiss();
+                onLoadEnd();
+                if (page > 1) { page--; }
             }
         });
     }
@@ -369,6 +373,9 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
     public boolean onKeyUp(int keyCode, KeyEvent event){
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                if (JCVideoPlayer.backPress()) {
+                    return true;
+                }
                 Intent i = new Intent();
                 setResult(RESULT_OK, i);
                 VideoDetailsActivity.this.finish();
@@ -440,6 +447,8 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onHttpRequestError(int requestCode, Exception e) {
                             LogCatUtils.i("", "exception=========" + e.toString());
+                            SimpleHUD.dismiss();
+                            ToastUtils.showToast(VideoDetailsActivity.this, ConfigConstants.NETWORK_STATE, 1000);
                         }
                     });
                 }
@@ -483,6 +492,8 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onHttpRequestError(int requestCode, Exception e) {
                         LogCatUtils.i("", "exception=========" + e.toString());
+                        SimpleHUD.dismiss();
+                        ToastUtils.showToast(VideoDetailsActivity.this, ConfigConstants.NETWORK_STATE, 1000);
                     }
                 });
                 break;
@@ -515,6 +526,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                                                 SimpleHUD.dismiss();
                                                 listall.clear();
                                                 adapter.clear();
+                                                page = 1;
                                                 httplist();
                                                 dialog.dismiss();
                                             }else if(object.getString("code").equals("1000")){
@@ -531,6 +543,8 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                                     @Override
                                     public void onHttpRequestError(int requestCode, Exception e) {
                                         LogCatUtils.i("", "exception=========" + e.toString());
+                                        SimpleHUD.dismiss();
+                                        ToastUtils.showToast(VideoDetailsActivity.this, ConfigConstants.NETWORK_STATE, 1000);
                                     }
                                 });
                             }

@@ -181,6 +181,8 @@ public class ArticleFragment extends BaseFragment {
                             @Override
                             public void onHttpRequestError(int requestCode, Exception exception) {
                                 LogCatUtils.i("", "exception=========" + exception.toString());
+                                SimpleHUD.dismiss();
+                                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                             }
                         });
                     }
@@ -234,6 +236,8 @@ public class ArticleFragment extends BaseFragment {
                             @Override
                             public void onHttpRequestError(int requestCode, Exception exception) {
                                 LogCatUtils.i("", "exception=========" + exception.toString());
+                                SimpleHUD.dismiss();
+                                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                             }
                         });
                     }
@@ -268,11 +272,17 @@ public class ArticleFragment extends BaseFragment {
                     } else if (jsonObject.getString("code").equals("1000")) {
                         ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
                         startActivity(LogingActivity.createIntent(getActivity()));
+                        onLoadEnd();
+                        if (page > 1) { page--; }
                     } else {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
+                        onLoadEnd();
+                        if (page > 1) { page--; }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoadEnd();
+                    if (page > 1) { page--; }
                 }
             }
 
@@ -280,6 +290,8 @@ public class ArticleFragment extends BaseFragment {
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 SimpleHUD.dismiss();
+                onLoadEnd();
+                if (page > 1) { page--; }
             }
         });
     }

@@ -22,9 +22,22 @@ public class KeyMapDailog extends DialogFragment {
     private final String hint;
     private final SendBackListener sendBackListener;
 
+    /** 界面重建时由系统调用：没有回调，不再显示 */
+    public KeyMapDailog() {
+        this(null, null);
+    }
+
     public KeyMapDailog(String hint, SendBackListener sendBackListener) {
         this.hint = hint;
         this.sendBackListener = sendBackListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (sendBackListener == null) {
+            dismiss();
+        }
     }
 
     @Override

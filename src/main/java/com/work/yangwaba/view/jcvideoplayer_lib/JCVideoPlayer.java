@@ -59,10 +59,12 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
             if (current != null && current != this) {
                 current.release();
             }
+            if (current != this) {
+                videoView.setVideoURI(Uri.parse(url));
+            }
             current = this;
             thumbImageView.setVisibility(GONE);
             startButton.setVisibility(GONE);
-            videoView.setVideoURI(Uri.parse(url));
             videoView.start();
         }
     }
