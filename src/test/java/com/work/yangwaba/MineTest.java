@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.work.yangwaba.Bean.GuideBean;
@@ -29,8 +30,12 @@ import com.work.yangwaba.fragment.VideoFragment;
 import com.work.yangwaba.fragment.ZixunFragment1s;
 import com.work.yangwaba.utils.ConfigConstants;
 
+import zuo.biao.library.pull.PullToRefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,5 +191,86 @@ public class MineTest extends AppTest {
         love(ConfigConstants.BOOKTJ, "3");
         shadowOf(shouc).receiveResult(good, Activity.RESULT_OK, new Intent());
         waitFor(() -> ShopTest.count(goods) == 0);
+    }
+
+    /** runs the step with the network down and waits for the app to take its overlay down */
+    private static void failed(Runnable step) {
+        offline(() -> {
+            step.run();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+    }
+
+    @Test
+    public void favouriteArticlesGetOverFailuresCountLikesAndReloadFromTheFirstPage() {
+        signIn();
+        love(ConfigConstants.WENZHANGSHOOUCANG, "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11");
+        MyShoucActivity shouc = Robolectric.buildActivity(MyShoucActivity.class, openMine(R.id.mine_love)).setup().get();
+        ListView list = (ListView) tab(shouc, R.id.ll_new, ArticleFragments.class, R.id.xlistview);
+        waitFor(() -> ShopTest.count(list) == 10);
+        String zan = ShopTest.text(ShopTest.row(list, 0), R.id.zannum);
+        ShopTest.row(list, 0).findViewById(R.id.tv_zans).performClick();
+        waitFor(() -> !ShopTest.text(ShopTest.row(list, 0), R.id.zannum).equals(zan));
+        ShopTest.row(list, 0).findViewById(R.id.tv_zans).performClick();
+        waitFor(() -> ShopTest.text(ShopTest.row(list, 0), R.id.zannum).equals(zan));
+
+        failed(() -> ShopTest.row(list, 0).findViewById(R.id.tv_fun).performClick());
+        waitForToast(ConfigConstants.NETWORK_STATE);
+        failed(() -> CircleTest.loadMore(list));
+        CircleTest.loadMore(list);
+        waitFor(() -> ShopTest.count(list) == 11);
+        assertEquals("让孩子学会分享", ShopTest.text(ShopTest.row(list, 10), R.id.title));
+
+        ShopTest.row(list, 0).findViewById(R.id.tv_fun).performClick();
+        waitFor(() -> ShopTest.count(list) == 10 && ShopTest.text(ShopTest.row(list, 0), R.id.title).equals("做事有始有终"));
+        love(ConfigConstants.WENZHANGSHOOUCANG, "1", "2", "3", "4", "5", "6", "7", "8", "9");
+        ShopTest.row(list, 0).findViewById(R.id.tv_fun).performClick();
+        waitFor(() -> ShopTest.count(list) == 0);
+    }
+
+    @Test
+    public void favouritePostsVideosAndGoodsGetOverFailuresPageOnAndKeepTheirButtons() {
+        signIn();
+        String[] eleven = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
+        love(ConfigConstants.QUANZISC, eleven);
+        love(ConfigConstants.VIDEOSHOOUCANG, eleven);
+        love(ConfigConstants.BOOKTJ, "1", "3");
+        ActivityController<MyShoucActivity> c = Robolectric.buildActivity(MyShoucActivity.class, openMine(R.id.mine_love)).setup();
+
+        ListView posts = (ListView) tab(c.get(), R.id.ll_doing, QuanziFragment.class, R.id.xlistview);
+        waitFor(() -> ShopTest.count(posts) == 10);
+        failed(() -> ShopTest.row(posts, 0).findViewById(R.id.sc_lay).performClick());
+        waitForToast(ConfigConstants.NETWORK_STATE);
+        failed(() -> CircleTest.loadMore(posts));
+        CircleTest.loadMore(posts);
+        waitFor(() -> ShopTest.count(posts) == 11);
+        ShopTest.row(posts, 0).findViewById(R.id.sc_lay).performClick();
+        waitForToast("圈子取消收藏");
+        waitFor(() -> ShopTest.count(posts) == 10);
+
+        AdapterView<?> videos = tab(c.get(), R.id.ll_danwei, VideoFragment.class, R.id.video_gird);
+        waitFor(() -> ShopTest.count(videos) == 10);
+        failed(() -> ShopTest.row(videos, 0).findViewById(R.id.tv_fun).performClick());
+        waitForToast(ConfigConstants.NETWORK_STATE);
+        PullToRefreshLayout pull = (PullToRefreshLayout) videos.getParent().getParent();
+        for (int i = 0; i < 2; i++) {
+            ((ScrollView) videos.getParent()).scrollTo(0, 100000);
+            ShopTest.drag(pull, 400, 100);
+            ShopTest.later(1);
+            waitFor(() -> ShopTest.count(videos) == 11);
+        }
+        assertEquals("没有更多了", ShopTest.text(pull, R.id.loadmore_view));
+        ShopTest.row(videos, 0).findViewById(R.id.tv_fun).performClick();
+        waitFor(() -> ShopTest.count(videos) == 10);
+
+        AdapterView<?> goods = tab(c.get(), R.id.ll_tufa, ShopFragment.class, R.id.shop_grid);
+        waitFor(() -> ShopTest.count(goods) == 2);
+        assertEquals(View.VISIBLE, ShopTest.row(goods, 0).findViewById(R.id.shop_images).getVisibility());
+        assertEquals(View.GONE, ShopTest.row(goods, 1).findViewById(R.id.shop_images).getVisibility());
+        Intent good = open(goods, 0, ShopDetailsActivity.class, "3");
+        failed(c::recreate);
+        shadowOf(c.get()).receiveResult(good, Activity.RESULT_OK, new Intent());
+        AdapterView<?> again = tab(c.get(), R.id.ll_tufa, ShopFragment.class, R.id.shop_grid);
+        waitFor(() -> ShopTest.count(again) == 2);
     }
 }

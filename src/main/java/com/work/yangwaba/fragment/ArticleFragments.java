@@ -135,6 +135,7 @@ public class ArticleFragments extends BaseFragment {
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultData);
                                     if (jsonObject.getString("code").equals("0")) {
+                                        page = 1;
                                         httplist();
 
                                     }else if (jsonObject.getString("code").equals("1000")){
@@ -153,7 +154,8 @@ public class ArticleFragments extends BaseFragment {
                             @Override
                             public void onHttpRequestError(int requestCode, Exception exception) {
                                 LogCatUtils.i("", "exception=========" + exception.toString());
-
+                                SimpleHUD.dismiss();
+                                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                             }
                         });
 
@@ -191,6 +193,8 @@ public class ArticleFragments extends BaseFragment {
                                             helper.setImageDrawable(R.id.tv_zan, getResources().getDrawable(R.mipmap.zanno));
                                             helper.setTextColor(R.id.zan, Color.parseColor("#999999"));
                                             helper.setTextColor(R.id.zannum, Color.parseColor("#999999"));
+                                            helper.setText(R.id.zannum, (Integer.parseInt(item.getZan()) - 1) + "");
+                                            item.setZan((Integer.parseInt(item.getZan()) - 1) + "");
                                             item.setUserzan("0");
 
                                         }
@@ -212,7 +216,8 @@ public class ArticleFragments extends BaseFragment {
                             @Override
                             public void onHttpRequestError(int requestCode, Exception exception) {
                                 LogCatUtils.i("", "exception=========" + exception.toString());
-
+                                SimpleHUD.dismiss();
+                                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                             }
                         });
 
@@ -261,7 +266,10 @@ public class ArticleFragments extends BaseFragment {
                         startActivity(LogingActivity.createIntent(getActivity()));
                     } else {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
-
+                        onLoadEnd();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -275,7 +283,10 @@ public class ArticleFragments extends BaseFragment {
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 SimpleHUD.dismiss();
-
+                onLoadEnd();
+                if (page > 1) {
+                    page--;
+                }
             }
 
         });
@@ -286,7 +297,7 @@ public class ArticleFragments extends BaseFragment {
     private void dataListToArrayList(List<Article1Bean> dataList) {
 
 
-        if (page == 1 && dataList.size() > 0) {
+        if (page == 1) {
             listall.clear();
             adapter.clear();
         }

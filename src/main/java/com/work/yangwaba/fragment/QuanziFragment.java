@@ -187,6 +187,7 @@ public class QuanziFragment extends BaseFragment {
 											helper.setText(R.id.sc_text, "" + (Integer.parseInt(item.getLoves()) - 1));
 											item.setLove("0");
 											item.setLoves("" + (Integer.parseInt(item.getLoves()) - 1));
+											page=1;
 											listall.clear();
 											adapter.clear();
 											httplist();
@@ -205,6 +206,8 @@ public class QuanziFragment extends BaseFragment {
 							@Override
 							public void onHttpRequestError(int requestCode, Exception exception) {
 								LogCatUtils.i("", "exception=========" + exception.toString());
+								SimpleHUD.dismiss();
+								ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
 							}
 						});
 					}
@@ -273,6 +276,10 @@ public class QuanziFragment extends BaseFragment {
 						startActivity(LogingActivity.createIntent(getActivity()));
 					} else {
 						ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
+						onLoadEnd();
+						if (page > 1) {
+							page--;
+						}
 					}
 				} catch(JSONException e){
 					e.printStackTrace();
@@ -282,11 +289,15 @@ public class QuanziFragment extends BaseFragment {
 			public void onHttpRequestError(int requestCode, Exception exception) {
 				LogCatUtils.i("", "exception=========" + exception.toString());
 				SimpleHUD.dismiss();
+				onLoadEnd();
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	}
 	private void dataListToArrayList(List<CircleBean> array) {
-		if (page == 1 && array.size() > 0) {
+		if (page == 1) {
 			listall.clear();
 			adapter.clear();
 		}

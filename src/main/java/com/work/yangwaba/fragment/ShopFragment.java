@@ -143,6 +143,9 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
                         startActivity(LogingActivity.createIntent(getActivity()));
                     } else {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -154,6 +157,9 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 SimpleHUD.dismiss();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -268,7 +274,7 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
                 helper.setText(R.id.name, item.getTitle());
                 helper.setText(R.id.zuozhe, item.getSupplier());
                 helper.setText(R.id.money, "￥" + item.getPrice());
-                helper.setVisible(R.id.shop_images, false);
+                helper.setVisible(R.id.shop_images, true);
                 if ("1".equals(item.getVipcard())) {
                     helper.setVisible(R.id.shop_images, false);
                 }
@@ -324,7 +330,7 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
 
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {//上拉加载更多
-        if (10 < pageSize) {
+        if (arrays.size() < page * pageSize) {
             pullToRefreshLayout.loadmoreFinish(2);
         } else {
             mHandler.postDelayed(new Runnable() {
@@ -348,7 +354,9 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
                 if (resultCode == Activity.RESULT_OK) {
                     page = 1;
                     arrays.clear();
-                    adapter.clear();
+                    if (adapter != null) {
+                        adapter.clear();
+                    }
                     initData();
                 }
                 break;

@@ -104,6 +104,9 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
                         startActivity(LogingActivity.createIntent(getActivity()));
                     }else{
                         ToastUtils.showToast(getActivity(),jsonObject.getString("desc"),1000);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -114,6 +117,9 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 SimpleHUD.dismiss();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
@@ -178,6 +184,7 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
                                         }else{
                                             tv_fun.setImageDrawable(getResources().getDrawable(R.mipmap.zanwhite));
                                             item.setLove("0");
+                                            page = 1;
                                             arrays.clear();
                                             mAdapter.clear();
                                             initData();
@@ -198,6 +205,8 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
                             @Override
                             public void onHttpRequestError(int requestCode, Exception exception) {
                                 LogCatUtils.i("", "exception=========" + exception.toString());
+                                SimpleHUD.dismiss();
+                                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                             }
                         });
                     }
@@ -237,7 +246,7 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
 
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-        if (10<pageSize) {
+        if (arrays.size() < page * pageSize) {
             pullToRefreshLayout.loadmoreFinish(2);
         } else {
             mHandler.postDelayed(new Runnable() {
@@ -257,7 +266,9 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
         if ( requestCode==REQUESTCODE&& resultCode==Activity.RESULT_OK) {
             page = 1;
             arrays.clear();
-            mAdapter.clear();
+            if (mAdapter != null) {
+                mAdapter.clear();
+            }
             initData();
 
         }

@@ -136,6 +136,11 @@ public class ZixunFragment1s extends BaseFragment {
             @Override
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
+                mXListView.stopRefresh();
+                mXListView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
