@@ -31,7 +31,6 @@ import java.util.Collections;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,36 +157,27 @@ public class AccountTest extends AppTest {
         assertEquals("0", call(ConfigConstants.LOGIN, "phone", phone, "password", "newpass1").getString("code"));
     }
 
-    /** clicks with the network down: the failure is told and the overlay is gone */
-    static void failsOffline(android.app.Activity a, int id) {
-        offline(() -> {
-            click(a, id);
-            waitForToast(ConfigConstants.NETWORK_STATE);
-        });
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
     @Test
     public void registerForgottenPasswordAndTheChildTellANetworkFailure() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, R.id.phone, newPhone());
-        failsOffline(reg, R.id.register_gain_authcode);
+        failsOffline(() -> click(reg, R.id.register_gain_authcode));
         type(reg, R.id.code, "123456");
         type(reg, R.id.password, "secret1");
         type(reg, R.id.fuwuma, "100001");
-        failsOffline(reg, R.id.register);
+        failsOffline(() -> click(reg, R.id.register));
 
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.phone, newPhone());
-        failsOffline(forget, R.id.register_gain_authcode);
+        failsOffline(() -> click(forget, R.id.register_gain_authcode));
         type(forget, R.id.code, "123456");
         type(forget, R.id.password, "newpass1");
-        failsOffline(forget, R.id.register);
+        failsOffline(() -> click(forget, R.id.register));
 
         InformationOnChildrenActivity child = Robolectric.buildActivity(InformationOnChildrenActivity.class).setup().get();
         type(child, R.id.name, "小明");
         ((TextView) child.findViewById(R.id.birthday)).setText("2025-3-5");
-        failsOffline(child, R.id.kaishitiyan);
+        failsOffline(() -> click(child, R.id.kaishitiyan));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +84,15 @@ public abstract class AppTest {
         } finally {
             server.down = false;
         }
+    }
+
+    /** a step with the network down: the app says 网络连接失败 and its loading overlay is gone */
+    public static void failsOffline(Runnable step) {
+        offline(() -> {
+            step.run();
+            waitForToast(ConfigConstants.NETWORK_STATE);
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -16,10 +16,8 @@ import com.work.yangwaba.utils.ConfigConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ArticleTest extends AppTest {
@@ -75,12 +73,18 @@ public class ArticleTest extends AppTest {
         assertEquals("健康营养", text(row(other, 0), R.id.type));
     }
 
-    @Test
-    public void aFavouriteAndALikeInTheListAreKeptAndTheFavouriteToggles() {
+    /** signs a new user in and opens the first category's list, its first page loaded */
+    private static ListView firstCategory() {
         signIn();
         ArticleActivity articles = Robolectric.buildActivity(ArticleActivity.class).setup().get();
         ListView list = articles.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xlistview);
         waitFor(() -> rows(list) == 10);
+        return list;
+    }
+
+    @Test
+    public void aFavouriteAndALikeInTheListAreKeptAndTheFavouriteToggles() {
+        ListView list = firstCategory();
         View row = row(list, 2);
         row.findViewById(R.id.tv_fun).performClick();
         waitFor(() -> text(row, R.id.shoucnum).equals("1"));
@@ -139,19 +143,12 @@ public class ArticleTest extends AppTest {
 
     @Test
     public void theListsButtonsAndLoadMoreComeBackFromAFailedCallAndTheFailedPageLoadsNext() {
-        signIn();
-        ArticleActivity articles = Robolectric.buildActivity(ArticleActivity.class).setup().get();
-        ListView list = articles.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xlistview);
-        waitFor(() -> rows(list) == 10);
+        ListView list = firstCategory();
         View row = row(list, 0);
         TextView more = more(list);
+        failsOffline(() -> row.findViewById(R.id.tv_fun).performClick());
+        failsOffline(() -> row.findViewById(R.id.tv_zans).performClick());
         offline(() -> {
-            row.findViewById(R.id.tv_fun).performClick();
-            waitForToast(ConfigConstants.NETWORK_STATE);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            row.findViewById(R.id.tv_zans).performClick();
-            waitForToast(ConfigConstants.NETWORK_STATE);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             more.performClick();
             waitFor(() -> more.getText().toString().equals("查看更多"));
         });
@@ -171,13 +168,9 @@ public class ArticleTest extends AppTest {
         ListView list = article.findViewById(R.id.article_listview);
         waitFor(() -> rows(list) == 10);
         TextView more = more(list);
+        failsOffline(() -> click(article, R.id.tv_fun));
+        failsOffline(() -> row(list, 0).findViewById(R.id.zan_lay).performClick());
         offline(() -> {
-            click(article, R.id.tv_fun);
-            waitForToast(ConfigConstants.NETWORK_STATE);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            row(list, 0).findViewById(R.id.zan_lay).performClick();
-            waitForToast(ConfigConstants.NETWORK_STATE);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             more.performClick();
             waitFor(() -> more.getText().toString().equals("查看更多"));
         });

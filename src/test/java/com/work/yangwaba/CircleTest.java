@@ -88,11 +88,7 @@ public class CircleTest extends AppTest {
 
     /** a load-more with the network down says so and lets go of the list, then the same load-more again */
     static void loadMoreFailingOnce(ListView list) {
-        offline(() -> {
-            loadMore(list);
-            waitForToast(ConfigConstants.NETWORK_STATE);
-        });
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failsOffline(() -> loadMore(list));
         loadMore(list);
     }
 
@@ -269,11 +265,7 @@ public class CircleTest extends AppTest {
         waitFor(() -> items(mine, CircleBean.class).size() == 10);
         loadMoreFailingOnce(mine);
         waitFor(() -> items(mine, CircleBean.class).size() == 11);
-        offline(() -> {
-            row(mine, items(mine, CircleBean.class).get(0)).findViewById(R.id.sc_lay).performClick();
-            waitForToast(ConfigConstants.NETWORK_STATE);
-        });
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failsOffline(() -> row(mine, items(mine, CircleBean.class).get(0)).findViewById(R.id.sc_lay).performClick());
         click(my, R.id.fabu);
         Intent publish = nextStarted(my);
         call(ConfigConstants.QUANZIFB, "user_id", pref("id"), "token", pref("token"), "title", "新帖子", "content", "刚发的");
@@ -290,8 +282,8 @@ public class CircleTest extends AppTest {
         assertEquals("评论1", items(comments, com.work.yangwaba.Bean.Article.class).get(10).getContent());
     }
 
-    @Test
-    public void aRecordAddedTodayShowsOnTodayAndIsGoneAfterDelete() throws IOException {
+    /** signs a new user in with 12 records and opens the growth track, its first page of 10 loaded */
+    private static GrowthTrackActivity trackOfTwelve() {
         signIn();
         for (int i = 1; i <= 12; i++) {
             call(ConfigConstants.GUIJIFB, "user_id", pref("id"), "token", pref("token"), "content", "记录" + i);
@@ -299,6 +291,13 @@ public class CircleTest extends AppTest {
         GrowthTrackActivity track = Robolectric.buildActivity(GrowthTrackActivity.class).setup().get();
         ListView list = track.findViewById(R.id.xlistview);
         waitFor(() -> items(list, GrowthBean.class).size() == 10);
+        return track;
+    }
+
+    @Test
+    public void aRecordAddedTodayShowsOnTodayAndIsGoneAfterDelete() throws IOException {
+        GrowthTrackActivity track = trackOfTwelve();
+        ListView list = track.findViewById(R.id.xlistview);
         loadMore(list);
         waitFor(() -> items(list, GrowthBean.class).size() == 12);
         assertEquals("记录1", items(list, GrowthBean.class).get(11).getContent());
@@ -344,22 +343,15 @@ public class CircleTest extends AppTest {
 
     @Test
     public void theTrackTakesAFailedPageAgainAndSaysWhenADeleteFails() {
-        signIn();
-        for (int i = 1; i <= 12; i++) {
-            call(ConfigConstants.GUIJIFB, "user_id", pref("id"), "token", pref("token"), "content", "记录" + i);
-        }
-        GrowthTrackActivity track = Robolectric.buildActivity(GrowthTrackActivity.class).setup().get();
+        GrowthTrackActivity track = trackOfTwelve();
         ListView list = track.findViewById(R.id.xlistview);
-        waitFor(() -> items(list, GrowthBean.class).size() == 10);
         loadMoreFailingOnce(list);
         waitFor(() -> items(list, GrowthBean.class).size() == 12);
 
-        offline(() -> {
+        failsOffline(() -> {
             row(list, items(list, GrowthBean.class).get(0)).findViewById(R.id.delete).performClick();
             ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitForToast(ConfigConstants.NETWORK_STATE);
         });
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(12, items(list, GrowthBean.class).size());
     }
 

@@ -166,16 +166,10 @@ public class ExpertTest extends AppTest {
         offline(() -> {
             refresh(asked);
             assertEquals(0, pullHeader(asked).getMaxHeight());
-            click(expert, R.id.zjsc_image);
-            waitForToast(ConfigConstants.NETWORK_STATE);
-            assertFalse(hudShown());
-            click(ask, R.id.tv_fun);
-            waitForToast(ConfigConstants.NETWORK_STATE);
-            assertFalse(hudShown());
-            Robolectric.buildActivity(ConsultDetailsActivity.class, new Intent().putExtra("id", "4")).setup();
-            waitForToast(ConfigConstants.NETWORK_STATE);
-            assertFalse(hudShown());
         });
+        failsOffline(() -> click(expert, R.id.zjsc_image));
+        failsOffline(() -> click(ask, R.id.tv_fun));
+        failsOffline(() -> Robolectric.buildActivity(ConsultDetailsActivity.class, new Intent().putExtra("id", "4")).setup());
         assertFalse(ask.isFinishing());
     }
 

@@ -210,6 +210,6 @@ public class HomeTest extends AppTest {
         waitFor(() -> ((TextView) apply.findViewById(R.id.dizhi)).getText().length() > 0);
         type(apply, R.id.name_ed, "王芳");
         type(apply, R.id.phone_ed, "13800000000");
-        AccountTest.failsOffline(apply, R.id.btn_ok);
+        failsOffline(() -> click(apply, R.id.btn_ok));
     }
 }

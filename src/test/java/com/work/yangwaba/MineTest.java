@@ -112,11 +112,7 @@ public class MineTest extends AppTest {
         signIn();
         Intent intent = openMine(R.id.mine_msg);
         MessageActivity[] messages = new MessageActivity[1];
-        offline(() -> {
-            messages[0] = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
-            waitForToast(ConfigConstants.NETWORK_STATE);
-        });
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failsOffline(() -> messages[0] = Robolectric.buildActivity(MessageActivity.class, intent).setup().get());
         ListView list = messages[0].findViewById(R.id.listview);
         offline(() -> {
             ShopTest.drag(list, 0, 400);
@@ -130,18 +126,14 @@ public class MineTest extends AppTest {
     public void feedbackTellsANetworkFailure() {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         type(feedback, R.id.feedback, "希望多一些绘本推荐");
-        AccountTest.failsOffline(feedback, R.id.tv_fun);
+        failsOffline(() -> click(feedback, R.id.tv_fun));
     }
 
     @Test
     public void guideHistoryTellsANetworkFailureAndLoadsTheFailedPageAgain() {
         signIn();
         Intent intent = openMine(R.id.mine_guide);
-        offline(() -> {
-            Robolectric.buildActivity(GuideListActivity.class, intent).setup();
-            waitForToast(ConfigConstants.NETWORK_STATE);
-        });
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failsOffline(() -> Robolectric.buildActivity(GuideListActivity.class, intent).setup());
         GuideListActivity guides = Robolectric.buildActivity(GuideListActivity.class, intent).setup().get();
         ListView list = guides.findViewById(R.id.xlv_display);
         waitFor(() -> rows(list).getCount() == 10);
@@ -260,8 +252,7 @@ public class MineTest extends AppTest {
         ShopTest.row(list, 0).findViewById(R.id.tv_zans).performClick();
         waitFor(() -> ShopTest.text(ShopTest.row(list, 0), R.id.zannum).equals(zan));
 
-        failed(() -> ShopTest.row(list, 0).findViewById(R.id.tv_fun).performClick());
-        waitForToast(ConfigConstants.NETWORK_STATE);
+        failsOffline(() -> ShopTest.row(list, 0).findViewById(R.id.tv_fun).performClick());
         failed(() -> CircleTest.loadMore(list));
         CircleTest.loadMore(list);
         waitFor(() -> ShopTest.count(list) == 11);
@@ -285,8 +276,7 @@ public class MineTest extends AppTest {
 
         ListView posts = (ListView) tab(c.get(), R.id.ll_doing, QuanziFragment.class, R.id.xlistview);
         waitFor(() -> ShopTest.count(posts) == 10);
-        failed(() -> ShopTest.row(posts, 0).findViewById(R.id.sc_lay).performClick());
-        waitForToast(ConfigConstants.NETWORK_STATE);
+        failsOffline(() -> ShopTest.row(posts, 0).findViewById(R.id.sc_lay).performClick());
         failed(() -> CircleTest.loadMore(posts));
         CircleTest.loadMore(posts);
         waitFor(() -> ShopTest.count(posts) == 11);
@@ -296,8 +286,7 @@ public class MineTest extends AppTest {
 
         AdapterView<?> videos = tab(c.get(), R.id.ll_danwei, VideoFragment.class, R.id.video_gird);
         waitFor(() -> ShopTest.count(videos) == 10);
-        failed(() -> ShopTest.row(videos, 0).findViewById(R.id.tv_fun).performClick());
-        waitForToast(ConfigConstants.NETWORK_STATE);
+        failsOffline(() -> ShopTest.row(videos, 0).findViewById(R.id.tv_fun).performClick());
         PullToRefreshLayout pull = (PullToRefreshLayout) videos.getParent().getParent();
         for (int i = 0; i < 2; i++) {
             ((ScrollView) videos.getParent()).scrollTo(0, 100000);

@@ -171,10 +171,8 @@ public class ShopTest extends AppTest {
     public void goodDetailsLetTheOverlayGoAndBuyNothingWhenOffline() {
         signIn();
         ShopDetailsActivity d = details("3");
+        failsOffline(() -> click(d, R.id.tv_fun));
         offline(() -> {
-            click(d, R.id.tv_fun);
-            waitForToast(ConfigConstants.NETWORK_STATE);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             ShopDetailsActivity vip = Robolectric.buildActivity(ShopDetailsActivity.class,
                     new Intent().putExtra("type", "vip")).setup().get();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -306,11 +304,7 @@ public class ShopTest extends AppTest {
         assertEquals("￥51.50", text(indent, R.id.heji));
         click(indent, R.id.button);
         assertEquals("￥46.50", text(indent, R.id.heji));
-        offline(() -> {
-            click(indent, R.id.qujeisuan_tv);
-            waitForToast(ConfigConstants.NETWORK_STATE);
-        });
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failsOffline(() -> click(indent, R.id.qujeisuan_tv));
     }
     /** an order placed the way IndentActivity posts it; answers its order_sn */
     static String order(String goods, String dikou) {
@@ -498,11 +492,7 @@ public class ShopTest extends AppTest {
         row(list, 0).findViewById(R.id.bianji_address).performClick();
         BianjAddressActivity edit = Robolectric.buildActivity(BianjAddressActivity.class, nextStarted(manage)).setup().get();
         type(edit, R.id.youbian, "200030");
-        offline(() -> {
-            click(edit, R.id.btn_ok);
-            waitForToast(ConfigConstants.NETWORK_STATE);
-        });
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failsOffline(() -> click(edit, R.id.btn_ok));
     }
 
     @Test

@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 public class TemperamentTest extends AppTest {
 
@@ -96,11 +95,7 @@ public class TemperamentTest extends AppTest {
                 click(test, R.id.xiayit);
             }
         }
-        offline(() -> {
-            click(test, R.id.xiayit);
-            waitForToast(ConfigConstants.NETWORK_STATE);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        });
+        failsOffline(() -> click(test, R.id.xiayit));
         click(test, R.id.xiayit);
         Intent result = nextStarted(test);
         assertEquals(Arrays.asList(2, -4, -4, -4), result.getIntegerArrayListExtra("list"));

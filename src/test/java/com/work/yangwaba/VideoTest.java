@@ -24,10 +24,8 @@ import pay.PayService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,11 +176,7 @@ public class VideoTest extends AppTest {
         VideoActivity lectures = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("type", "jiangzuo")).setup().get();
         GridView grid = ((PullToRefreshGridView) lectures.findViewById(R.id.video_gird)).getRefreshableView();
         waitFor(() -> grid.getAdapter().getCount() == 10);
-        offline(() -> {
-            grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_fun).performClick();
-            waitForToast(ConfigConstants.NETWORK_STATE);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        });
+        failsOffline(() -> grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_fun).performClick());
 
         for (int i = 1; i <= 11; i++) {
             call(ConfigConstants.VPINGLUN, "infoid", "6", "content", "评论" + i, "nickname", "小明", "avatar", "",
