@@ -176,6 +176,7 @@ public class ShopTest extends AppTest {
             ShopDetailsActivity vip = Robolectric.buildActivity(ShopDetailsActivity.class,
                     new Intent().putExtra("type", "vip")).setup().get();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            shadowOf(vip).clearNextStartedActivities();
             click(vip, R.id.lijigoumai);
             assertNull(shadowOf(vip).getNextStartedActivity());
         });

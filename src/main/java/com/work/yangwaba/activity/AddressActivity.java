@@ -242,6 +242,7 @@ public class AddressActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                                     onLoadEnd();
                                     if (page > 1) {
                                         page--;
@@ -253,6 +254,7 @@ public class AddressActivity extends BaseActivity {
                             public void onHttpRequestError(int requestCode, Exception exception) {
                                 LogCatUtils.i("", "exception=========" + exception.toString());
                                 SimpleHUD.dismiss();
+                                ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                                 onLoadEnd();
                                 if (page > 1) {
                                     page--;

@@ -413,6 +413,7 @@ public class CircleActivity  extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                     onLoadEnd();
                     if (page > 1) { page--; }
                 }

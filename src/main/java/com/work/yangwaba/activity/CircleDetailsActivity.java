@@ -159,6 +159,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                     mXListView.stopRefresh();
                     mXListView.stopLoadMore();
                     if (page > 1) { page--; }

@@ -405,6 +405,7 @@ public class GrowthTrackActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(GrowthTrackActivity.this, ConfigConstants.NETWORK_STATE, 1000);
                     onLoadEnd();
                     if (page > 1) { page--; }
                 }

@@ -443,6 +443,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                             onLoadEnd();
                             if (page > 1) { page--; }
                         }

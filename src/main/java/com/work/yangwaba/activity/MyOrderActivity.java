@@ -230,6 +230,7 @@ public class MyOrderActivity extends BaseActivity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                             onLoadEnd();
                             if (page > 1) {
                                 page--;
@@ -241,6 +242,7 @@ public class MyOrderActivity extends BaseActivity{
                     public void onHttpRequestError(int requestCode, Exception exception) {
                         LogCatUtils.i("", "exception=========" + exception.toString());
                         SimpleHUD.dismiss();
+                        ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                         onLoadEnd();
                         if (page > 1) {
                             page--;

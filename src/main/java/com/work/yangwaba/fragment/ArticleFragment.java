@@ -281,6 +281,7 @@ public class ArticleFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
                     onLoadEnd();
                     if (page > 1) { page--; }
                 }
