@@ -125,27 +125,15 @@ public class ZixunFragment1s extends BaseFragment {
                     } else if (jsonObject.getString("code").equals("1000")) {
                         ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
                         startActivity(LogingActivity.createIntent(getActivity()));
-                        mXListView.stopRefresh();
-                        mXListView.stopLoadMore();
-                        if (page > 1) {
-                            page--;
-                        }
+                        onLoadFailed();
                     } else {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
-                        mXListView.stopRefresh();
-                        mXListView.stopLoadMore();
-                        if (page > 1) {
-                            page--;
-                        }
+                        onLoadFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
-                    mXListView.stopRefresh();
-                    mXListView.stopLoadMore();
-                    if (page > 1) {
-                        page--;
-                    }
+                    onLoadFailed();
                 }
             }
 
@@ -153,13 +141,18 @@ public class ZixunFragment1s extends BaseFragment {
             public void onHttpRequestError(int requestCode, Exception exception) {
                 LogCatUtils.i("", "exception=========" + exception.toString());
                 ToastUtils.showToast(getActivity(), ConfigConstants.NETWORK_STATE, 1000);
-                mXListView.stopRefresh();
-                mXListView.stopLoadMore();
-                if (page > 1) {
-                    page--;
-                }
+                onLoadFailed();
             }
         });
+    }
+
+    /** 加载失败：结束刷新/加载更多，退回页码 */
+    private void onLoadFailed() {
+        mXListView.stopRefresh();
+        mXListView.stopLoadMore();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
