@@ -86,8 +86,9 @@ public abstract class AppTest {
         }
     }
 
-    /** a step with the network down: the app says 网络连接失败 and its loading overlay is gone */
+    /** a step with the network down: the app says 网络连接失败 (a toast of its own, not one left from before) and its loading overlay is gone */
     public static void failsOffline(Runnable step) {
+        ShadowToast.reset();
         offline(() -> {
             step.run();
             waitForToast(ConfigConstants.NETWORK_STATE);
