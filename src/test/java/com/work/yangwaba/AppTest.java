@@ -26,9 +26,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import zuo.biao.library.manager.HttpManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,8 +79,14 @@ public abstract class AppTest {
         ShadowToast.reset();
     }
 
-    /** runs the steps with the server replacement's network down, then brings it up again */
+    /**
+     * runs the steps with the server replacement's network down, then brings it up again. The calls already open
+     * (an earlier screen's) get their answers first, and their toasts are forgotten, so the steps see only their own.
+     */
     public static void offline(Runnable steps) {
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(AppTest::calling)
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        ShadowToast.reset();
         server.down = true;
         try {
             steps.run();
@@ -86,9 +95,16 @@ public abstract class AppTest {
         }
     }
 
+    /** a worker thread of HttpManager's, or one just started that runs no code yet (system threads are daemons) */
+    private static boolean calling(Map.Entry<Thread, StackTraceElement[]> thread) {
+        if (thread.getValue().length == 0) {
+            return !thread.getKey().isDaemon();
+        }
+        return Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().startsWith(HttpManager.class.getName()));
+    }
+
     /** a step with the network down: the app says 网络连接失败 (a toast of its own, not one left from before) and its loading overlay is gone */
     public static void failsOffline(Runnable step) {
-        ShadowToast.reset();
         offline(() -> {
             step.run();
             waitForToast(ConfigConstants.NETWORK_STATE);
