@@ -55,7 +55,7 @@ public class ShopDetailsActivity extends BaseNoStatusBarActivity implements MySc
     private String name;
     private String id;
     private String price;
-    private String market_price;
+    private String freight;
     private String logo;
     private RelativeLayout mRl_topbar;
     private TextView mTv_back;
@@ -199,7 +199,7 @@ public class ShopDetailsActivity extends BaseNoStatusBarActivity implements MySc
                             mTv_fun.setImageDrawable(getResources().getDrawable(R.mipmap.zanhead));
                         }
                         price = data.getString("price");
-                        market_price = data.getString("freight");
+                        freight = data.getString("freight");
                         mName.setText(data.getString("title"));
                         mMoney.setText("￥ " + price);
                         mMoney1.setText("￥ " + data.getString("market_price"));
@@ -378,7 +378,7 @@ public class ShopDetailsActivity extends BaseNoStatusBarActivity implements MySc
             case R.id.jiarugouwuc:
                 if (stock > 0) {
                     new OperateGoodsDataBaseStatic();
-                    OperateGoodsDataBaseStatic.saveGoodsNumber(getActivity(),userid, stock, Integer.parseInt(id), "1", name, market_price, price, logo, false);
+                    OperateGoodsDataBaseStatic.saveGoodsNumber(getActivity(),userid, stock, Integer.parseInt(id), "1", name, freight, price, logo, false);
                     new OperateGoodsDataBaseStatic();
                     list = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
 
