@@ -144,7 +144,7 @@ public class ShopDetailsActivity extends BaseNoStatusBarActivity implements MySc
             int shul = OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid);
             //计算总商品数量
             for (int i = 0; i < list.size(); i++) {
-                GoodsBean goodsben = (GoodsBean) list.get(i);
+                GoodsBean goodsben = list.get(i);
                 shul = shul + Integer.parseInt(goodsben.getGoodsnum());
             }
             new OperateGoodsDataBaseStatic();

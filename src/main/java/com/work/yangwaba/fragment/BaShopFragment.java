@@ -336,7 +336,7 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
                     public void onClick(View v) {
                         shuliang=1;
                         if(Integer.parseInt(item.getStock())>0){
-                            showSheetDialog((BashopBean) arrays.get(helper.getPosition()));
+                            showSheetDialog(arrays.get(helper.getPosition()));
                         }else{
                             ToastUtils.show(getActivity(),"该商品已无库存",1000);
                         }
