@@ -26,6 +26,7 @@ import com.work.yangwaba.view.GlideImageLoader;
 import com.work.yangwaba.view.MyScrollView;
 import com.work.yangwaba.view.hud.SimpleHUD;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -255,7 +256,7 @@ public class ShopDetailsActivity extends BaseNoStatusBarActivity implements MySc
     private void setBanner() {
         mBanner3
                 .setImages(bannerlist)
-                .setBannerStyle(0)
+                .setBannerStyle(BannerConfig.NOT_INDICATOR)
                 .setImageLoader(new GlideImageLoader())
                 .start();
         mBanner3.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
