@@ -328,7 +328,7 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
                 helper.setOnClickListener(R.id.all_layout, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivityForResult(new Intent(getActivity(), ShopDetailsActivity.class).putExtra("id", item.getId()).putExtra("type","shop"),11);
+                        startActivityForResult(new Intent(getActivity(), ShopDetailsActivity.class).putExtra("id", item.getId()).putExtra("type","shop"),REQUESTCODE);
                     }
                 });
                 helper.setOnClickListener(R.id.shop_images, new View.OnClickListener() {
