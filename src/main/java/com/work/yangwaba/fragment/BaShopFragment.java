@@ -65,7 +65,7 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
     private int page=1;//滚动加载页数
     private SharedPreferences sp;
     private String time_content="";//刷新时间内容
-    private int pageSize=10;
+    private int pageSize=ConfigConstants.PAGE_SIZE;
     private Handler mHandler=new Handler();
     private List<BashopBean> array;
     public BaShopFragment() {
@@ -408,7 +408,7 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
 
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-        if (pageSize<10) {
+        if (pageSize<ConfigConstants.PAGE_SIZE) {
                 pullToRefreshLayout.loadmoreFinish(2);
         } else {
             Runnable mRunnable = new Runnable() {
