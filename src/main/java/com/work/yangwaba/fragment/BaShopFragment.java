@@ -217,8 +217,8 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
         dialog.onWindowAttributesChanged(wl);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        ImageView btnCamera = (ImageView) view.findViewById(R.id.shanchu_iv);
-        btnCamera.setOnClickListener(new View.OnClickListener() {
+        ImageView btnClose = (ImageView) view.findViewById(R.id.shanchu_iv);
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shuliang=1;
