@@ -126,7 +126,6 @@ public class ShopDetailsActivity extends BaseNoStatusBarActivity implements MySc
     @Override
     public void initData() {
 
-        new OperateGoodsDataBaseStatic();
         lists = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
         list = new ArrayList<>();
         if (lists != null) {
@@ -141,14 +140,12 @@ public class ShopDetailsActivity extends BaseNoStatusBarActivity implements MySc
         }
 
         if (list != null) {//获取全部商品列表
-            new OperateGoodsDataBaseStatic();
             int shul = OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid);
             //计算总商品数量
             for (int i = 0; i < list.size(); i++) {
                 GoodsBean goodsben = list.get(i);
                 shul = shul + Integer.parseInt(goodsben.getGoodsnum());
             }
-            new OperateGoodsDataBaseStatic();
             num.setText(OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid) + "");
             if (shul == 0) {
                 num.setVisibility(View.INVISIBLE);
@@ -378,13 +375,10 @@ public class ShopDetailsActivity extends BaseNoStatusBarActivity implements MySc
                 break;
             case R.id.jiarugouwuc:
                 if (stock > 0) {
-                    new OperateGoodsDataBaseStatic();
                     OperateGoodsDataBaseStatic.saveGoodsNumber(getActivity(),userid, stock, Integer.parseInt(id), "1", name, freight, price, logo, false);
-                    new OperateGoodsDataBaseStatic();
                     list = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
 
                     num.setVisibility(View.VISIBLE);
-                    new OperateGoodsDataBaseStatic();
                     num.setText(OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid) + "");
                 } else {
                     ToastUtils.show(getActivity(), "该商品已无库存", 1000);
@@ -457,11 +451,8 @@ public class ShopDetailsActivity extends BaseNoStatusBarActivity implements MySc
 
 
         if (requestCode == REQUESTCODE && resultCode == Activity.RESULT_OK) {
-            new OperateGoodsDataBaseStatic();
             list = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
-            new OperateGoodsDataBaseStatic();
             int shul = OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid);
-            new OperateGoodsDataBaseStatic();
             num.setText(OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid) + "");
             if (shul == 0) {
                 num.setVisibility(View.INVISIBLE);

@@ -114,7 +114,6 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
 
     @Override
     public void initData() {
-        new OperateGoodsDataBaseStatic();
         lists = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
         list=new ArrayList<>();
         /*
@@ -143,7 +142,6 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
                 GoodsBean goodsben =list.get(i);
                 shul += Integer.parseInt(goodsben.getGoodsnum());
             }
-            new OperateGoodsDataBaseStatic();
             num.setText(""+ OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid));
         }else{
             num.setVisibility(View.INVISIBLE);
@@ -266,9 +264,7 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
         jiarugouwuc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new OperateGoodsDataBaseStatic();
                 OperateGoodsDataBaseStatic.saveGoodsNumber(getActivity(),userid, Integer.parseInt(bashopBean.getStock()), Integer.parseInt(bashopBean.getId()), number.getText().toString(), bashopBean.getTitle() + "," + bashopBean.getSupplier(), bashopBean.getFreight(), bashopBean.getPrice(),bashopBean.getCover(),false);
-                new OperateGoodsDataBaseStatic();
                 list = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
                 num.setVisibility(View.VISIBLE);
                 int shul = 0;
@@ -276,7 +272,6 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
                     GoodsBean goodsben =list.get(i);
                     shul += Integer.parseInt(goodsben.getGoodsnum());
                 }
-                new OperateGoodsDataBaseStatic();
                 num.setText(OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid)+"");
                 shuliang = 1;
                 dialog.dismiss();
@@ -361,7 +356,6 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE && resultCode == getActivity().RESULT_OK) {
-            new OperateGoodsDataBaseStatic();
             list = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
             if (list != null) {
                 int shul = 0;
@@ -369,7 +363,6 @@ public class BaShopFragment extends BaseNoStatusBarFragment implements PullToRef
                     GoodsBean goodsben =list.get(i);
                     shul += Integer.parseInt(goodsben.getGoodsnum());
                 }
-                new OperateGoodsDataBaseStatic();
                 num.setText(OperateGoodsDataBaseStatic.getSecondGoodsNumberAll(getActivity(), userid)+"");
                 if(list.size()==0){
                     num.setVisibility(View.INVISIBLE);
