@@ -139,7 +139,6 @@ public class IndentActivity extends BaseActivity {
         heji = mHeji.getText().toString().substring(1, mHeji.getText().toString().length());
         if ("pay".equals(getIntent().getStringExtra("tag"))) {
             listjson = new ArrayList<>();
-            OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
             listss = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
             list = new ArrayList<>();
             if (listss != null) {
@@ -370,7 +369,6 @@ public class IndentActivity extends BaseActivity {
                                 if (jsonObject.getString("code").equals("0")) {
                                     JSONObject object = jsonObject.getJSONObject("data");
                                     if ("pay".equals(getIntent().getStringExtra("tag"))) {
-                                        OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
                                         listss = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
                                         list = new ArrayList<>();
                                         if (listss != null) {
