@@ -198,8 +198,8 @@ public class VideoActivity extends BaseActivity {
                     if (jsonObject.getString("code").equals("0")) {
                         JSONArray listDatas = jsonObject.getJSONObject("data").getJSONArray("listData");
                         array = JSON.parseArray(listDatas.toString(), VideosBean.class);
-                        PListBindUtil<VideosBean,PullToRefreshGridView,QuickAdapter> PListBindUtil=new PListBindUtil<>();
-                        PListBindUtil.bindList(myGridView,arrays,mAdapter,page,ConfigConstants.PAGE_SIZE,Json.parseArray(listDatas.toString(), VideosBean.class));
+                        PListBindUtil<VideosBean,PullToRefreshGridView,QuickAdapter> pListBindUtil=new PListBindUtil<>();
+                        pListBindUtil.bindList(myGridView,arrays,mAdapter,page,ConfigConstants.PAGE_SIZE,Json.parseArray(listDatas.toString(), VideosBean.class));
                         initAdapter();
                     } else if (jsonObject.getString("code").equals("1000")) {
                         ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
