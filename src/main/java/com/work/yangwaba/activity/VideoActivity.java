@@ -49,7 +49,7 @@ public class VideoActivity extends BaseActivity {
     private QuickAdapter<VideosBean> mAdapter;
     private int page = 1;
     private String time_content = "";
-    private int pageSize = 10;
+    private int pageSize = ConfigConstants.PAGE_SIZE;
     private Handler mHandler = new Handler();
     private String cname = "2";//1成长2听课
     private List<VideosBean> arrays = new ArrayList<>();
