@@ -224,8 +224,7 @@ public class ArticleDetailsActivity extends BaseNoStatusBarActivity {
                                     ImageLoaderUtils.displayImage(info.getString("cover"), mArticle_image, R.mipmap.videomor, 10);
                                 }
                                 JSONArray listData = data.getJSONObject("listData").getJSONArray("listData");
-                                List<Article> lists = JSON.parseArray(listData.toString(), Article.class);
-                                array = lists;
+                                array = JSON.parseArray(listData.toString(), Article.class);
                                 dataListToArrayList(array);
                             } else if (jsonObject.getString("code").equals("1000")) {
                                 ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
