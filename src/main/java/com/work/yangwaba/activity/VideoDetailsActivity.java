@@ -319,8 +319,8 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
             } else {
                 mXListView.setPullLoadEnable(false);
             }
-            for (Object o : dataList) {
-                listall.add((Article) o);
+            for (Article o : dataList) {
+                listall.add(o);
             }
 
         } else {
