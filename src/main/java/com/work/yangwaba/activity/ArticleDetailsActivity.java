@@ -116,7 +116,7 @@ public class ArticleDetailsActivity extends BaseNoStatusBarActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
                 sdf.format(new Date(Long.parseLong(item.getAdd_time() + "000")));
                 ImageView image = helper.getView().findViewById(R.id.mine_head);
-                final TextView view1 = helper.getView().findViewById(R.id.line);
+                final TextView line = helper.getView().findViewById(R.id.line);
                 ImageLoaderUtils.displayImage(item.getAvatar(), image, R.mipmap.headnew, 10);
                 helper.setText(R.id.name, item.getNickname());
                 helper.setText(R.id.time, DateFormatUtils.getStandardDate(item.getAdd_time()));

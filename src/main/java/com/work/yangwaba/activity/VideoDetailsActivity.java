@@ -141,7 +141,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
                 sdf.format(new Date(Long.parseLong(item.getAdd_time() + "000")));
                 ImageView image1 = (ImageView) helper.getView().findViewById(R.id.mine_head);
-                TextView zan_image = (TextView) helper.getView().findViewById(R.id.line);
+                TextView line = (TextView) helper.getView().findViewById(R.id.line);
                 ImageLoaderUtils.displayImage(item.getAvatar(), image1, R.mipmap.headnew, 10);
                 helper.setText(R.id.name, item.getNickname());
                 helper.setText(R.id.time, DateFormatUtils.getStandardDate(item.getAdd_time()));
