@@ -148,13 +148,13 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                 helper.setText(R.id.zan_text,item.getZan());
                 helper.setText(R.id.content, item.getContent());
                 helper.setVisible(R.id.line,true);
-                final String iszan;
+                final String action;
                 if("0".equals(item.getIszan())){
                     helper.setImageDrawable(R.id.zan_image, getResources().getDrawable(R.mipmap.zanno));
-                    iszan="insert ";
+                    action="insert ";
                 }else{
                     helper.setImageDrawable(R.id.zan_image, getResources().getDrawable(R.mipmap.zanok));
-                    iszan="cancel ";
+                    action="cancel ";
                 }
                 final int postion = helper.getPosition();
                 if(postion+1==listall.size()){
@@ -171,7 +171,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                             //配置参数，请求结果
                             List<Parameter> paras = new ArrayList<>();
                             paras.add(new Parameter("id", item.getId()));
-                            paras.add(new Parameter("action", iszan));
+                            paras.add(new Parameter("action", action));
                             paras.add(new Parameter("comment_userid", item.getUser_id()));
                             paras.add(new Parameter("infoid", id));
                             paras.add(new Parameter("user_id", PreferenceUtils.getPrefString(VideoDetailsActivity.this, "id", "")));
