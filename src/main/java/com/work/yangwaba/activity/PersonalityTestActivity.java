@@ -50,7 +50,7 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
     private Map<String,Integer> map=new ArrayMap<>();
     private Map<String,Integer> maps=new ArrayMap<>();
     private String id1="",id2="";
-    private float s=0;
+    private float step=0;
     private MagicProgressBar demo4Mpb;
     private  int num=0;//题目顺序
     private int nums=0;//用于上一题
@@ -128,7 +128,7 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
                     if (jsonObject.getString("code").equals("0")){
                         JSONArray jsonArray=jsonObject.getJSONArray("data");
                         array=JSON.parseArray(jsonArray.toString(),PersonBean.class);
-                        s=1f/array.size();
+                        step=1f/array.size();
                         for (int i=0;i<jsonArray.length();i++){
                             boolean b=true;//判断里面是否存在
                             JSONObject js=jsonArray.getJSONObject(i);
@@ -177,7 +177,7 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
         String sss=VerifyUtils.get2Places(Double.valueOf(""+(num+1))/array.size());
         String aa=""+ Double.valueOf(sss)*100;
         baif.setText(aa.split("\\.")[0]+"%");
-        demo4Mpb.setSmoothPercent(demo4Mpb.getPercent()+s);
+        demo4Mpb.setSmoothPercent(demo4Mpb.getPercent()+step);
         if (num<array.size()/3*1){
             demo4Mpb.setFillColor(Color.parseColor("#FF7C4B"));
         }else if (num>array.size()/3*2){
@@ -291,7 +291,7 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
             }
             listshang.put(nums, "E");
         }
-        demo4Mpb.setSmoothPercent(demo4Mpb.getPercent()-s);
+        demo4Mpb.setSmoothPercent(demo4Mpb.getPercent()-step);
         if (array!=null){
             if (array.size()>=1){
                 text.setText(personbean.getTitle());//题目
