@@ -174,9 +174,9 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
     }
 
     private void setExam(){
-        String sss=VerifyUtils.get2Places(Double.valueOf(""+(num+1))/array.size());
-        String aa=""+ Double.valueOf(sss)*100;
-        baif.setText(aa.split("\\.")[0]+"%");
+        String fraction=VerifyUtils.get2Places(Double.valueOf(""+(num+1))/array.size());
+        String percent=""+ Double.valueOf(fraction)*100;
+        baif.setText(percent.split("\\.")[0]+"%");
         demo4Mpb.setSmoothPercent(demo4Mpb.getPercent()+step);
         if (num<array.size()/3*1){
             demo4Mpb.setFillColor(Color.parseColor("#FF7C4B"));
@@ -224,9 +224,9 @@ public class PersonalityTestActivity extends BaseActivity implements View.OnClic
 
     }
     private void setExams(){
-        String sss=VerifyUtils.get2Places(Double.valueOf(""+(nums+1))/array.size());
-        String aa=""+ Double.valueOf(sss)*100;
-        baif.setText(aa.split("\\.")[0]+"%");
+        String fraction=VerifyUtils.get2Places(Double.valueOf(""+(nums+1))/array.size());
+        String percent=""+ Double.valueOf(fraction)*100;
+        baif.setText(percent.split("\\.")[0]+"%");
         if (nums<array.size()/3*1){
             demo4Mpb.setFillColor(Color.parseColor("#FF7C4B"));
         }else if (nums>array.size()/3*2){
