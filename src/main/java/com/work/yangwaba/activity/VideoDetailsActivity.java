@@ -218,7 +218,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
     }
 
     private JCVideoPlayerStandard videoplayer;
-    private boolean flag = false;
+    private boolean playerSetUp = false;
     private void httplist() {
         SimpleHUD.showLoadingMessage(this, "加载中...", true);//显示Loading
         //配置参数，请求结果
@@ -266,14 +266,14 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                                 mZan_image.setImageDrawable(VideoDetailsActivity.this.getResources().getDrawable(R.mipmap.zanok));
                             }
                             mZan_text.setText(info.getString("zan"));
-                            if (flag == false) {
+                            if (playerSetUp == false) {
                                 boolean set = videoplayer.setUp(info.getString("video_url"), 0, info.getString("id"));
                                 if (set) {
                                     Picasso.with(VideoDetailsActivity.this)
                                             .load(info.getString("cover"))
                                             .into(videoplayer.thumbImageView);
                                 }
-                                flag = true;
+                                playerSetUp = true;
                             }
                             if("0".equals(info.getString("love"))){
                                 mTv_fun.setImageDrawable(VideoDetailsActivity.this.getResources().getDrawable(R.mipmap.videosc1));
