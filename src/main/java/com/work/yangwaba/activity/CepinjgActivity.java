@@ -51,8 +51,8 @@ public class CepinjgActivity extends BaseActivity {
     private int allfen = 0;
     private StringBuffer content = new StringBuffer();
     private String contents = "";
-    private String content1 = "";
-    private String content2 = "";
+    private String title1 = "";
+    private String title2 = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,16 +149,16 @@ public class CepinjgActivity extends BaseActivity {
                         for (int i = 0; i < listData.length(); i++) {
                             JSONObject object = listData.getJSONObject(i);
                             if (i == 0) {
-                                content1 = object.getString("title");
+                                title1 = object.getString("title");
                                 mTitle1.setText(object.getString("title"));
                                 mContent1.setText(object.getString("content"));
                             } else if (i == 1) {
-                                content2 = object.getString("title");
+                                title2 = object.getString("title");
                                 mTitle2.setText(object.getString("title"));
                                 mContent2.setText(object.getString("content"));
                             }
                         }
-                        contents = "从您的测试来看，是"+content1+"偏"+content2+"，这类型人的个性特点如下:";
+                        contents = "从您的测试来看，是"+title1+"偏"+title2+"，这类型人的个性特点如下:";
                         mContent.setText(contents);
                     } else if (jsonObject.getString("code").equals("1000")) {
                         ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
