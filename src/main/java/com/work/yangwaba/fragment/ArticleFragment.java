@@ -80,7 +80,7 @@ public class ArticleFragment extends BaseFragment {
                 iv_cover.setCornerRadiiDP(8f, 8f, 8f, 8f);
                 GlideUtils.loadImageView(context, R.mipmap.xuexmr, item.getCover(), iv_cover);
                 String articlelist=PreferenceUtils.getPrefString(getActivity(), "articlelist", "");
-                List<String> lists=new ArrayList<String>();;
+                List<String> lists=new ArrayList<String>();
                 try {
                     JSONArray jsonArray = new JSONArray(articlelist);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -113,7 +113,7 @@ public class ArticleFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         String articlelist=PreferenceUtils.getPrefString(getActivity(), "articlelist", "");
-                        List<String> lists=new ArrayList<String>();;
+                        List<String> lists=new ArrayList<String>();
                         try {
                             JSONArray jsonArray = new JSONArray(articlelist);
                             for (int i = 0; i < jsonArray.length(); i++) {
