@@ -116,7 +116,7 @@ public class ArticleDetailsActivity extends BaseNoStatusBarActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
                 sdf.format(new Date(Long.parseLong(item.getAdd_time() + "000")));
                 ImageView image = helper.getView().findViewById(R.id.mine_head);
-                final TextView view1 = helper.getView().findViewById(R.id.line);
+                final TextView line = helper.getView().findViewById(R.id.line);
                 ImageLoaderUtils.displayImage(item.getAvatar(), image, R.mipmap.headnew, 10);
                 helper.setText(R.id.name, item.getNickname());
                 helper.setText(R.id.time, DateFormatUtils.getStandardDate(item.getAdd_time()));
@@ -224,8 +224,7 @@ public class ArticleDetailsActivity extends BaseNoStatusBarActivity {
                                     ImageLoaderUtils.displayImage(info.getString("cover"), mArticle_image, R.mipmap.videomor, 10);
                                 }
                                 JSONArray listData = data.getJSONObject("listData").getJSONArray("listData");
-                                List<Article> lists = JSON.parseArray(listData.toString(), Article.class);
-                                array = lists;
+                                array = JSON.parseArray(listData.toString(), Article.class);
                                 dataListToArrayList(array);
                             } else if (jsonObject.getString("code").equals("1000")) {
                                 ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);

@@ -141,20 +141,20 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
                 sdf.format(new Date(Long.parseLong(item.getAdd_time() + "000")));
                 ImageView image1 = (ImageView) helper.getView().findViewById(R.id.mine_head);
-                TextView zan_image = (TextView) helper.getView().findViewById(R.id.line);
+                TextView line = (TextView) helper.getView().findViewById(R.id.line);
                 ImageLoaderUtils.displayImage(item.getAvatar(), image1, R.mipmap.headnew, 10);
                 helper.setText(R.id.name, item.getNickname());
                 helper.setText(R.id.time, DateFormatUtils.getStandardDate(item.getAdd_time()));
                 helper.setText(R.id.zan_text,item.getZan());
                 helper.setText(R.id.content, item.getContent());
                 helper.setVisible(R.id.line,true);
-                final String iszan;
+                final String action;
                 if("0".equals(item.getIszan())){
                     helper.setImageDrawable(R.id.zan_image, getResources().getDrawable(R.mipmap.zanno));
-                    iszan="insert ";
+                    action="insert ";
                 }else{
                     helper.setImageDrawable(R.id.zan_image, getResources().getDrawable(R.mipmap.zanok));
-                    iszan="cancel ";
+                    action="cancel ";
                 }
                 final int postion = helper.getPosition();
                 if(postion+1==listall.size()){
@@ -171,7 +171,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                             //配置参数，请求结果
                             List<Parameter> paras = new ArrayList<>();
                             paras.add(new Parameter("id", item.getId()));
-                            paras.add(new Parameter("action", iszan));
+                            paras.add(new Parameter("action", action));
                             paras.add(new Parameter("comment_userid", item.getUser_id()));
                             paras.add(new Parameter("infoid", id));
                             paras.add(new Parameter("user_id", PreferenceUtils.getPrefString(VideoDetailsActivity.this, "id", "")));
@@ -218,7 +218,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
     }
 
     private JCVideoPlayerStandard videoplayer;
-    private boolean flag = false;
+    private boolean playerSetUp = false;
     private void httplist() {
         SimpleHUD.showLoadingMessage(this, "加载中...", true);//显示Loading
         //配置参数，请求结果
@@ -266,14 +266,14 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                                 mZan_image.setImageDrawable(VideoDetailsActivity.this.getResources().getDrawable(R.mipmap.zanok));
                             }
                             mZan_text.setText(info.getString("zan"));
-                            if (flag == false) {
+                            if (playerSetUp == false) {
                                 boolean set = videoplayer.setUp(info.getString("video_url"), 0, info.getString("id"));
                                 if (set) {
                                     Picasso.with(VideoDetailsActivity.this)
                                             .load(info.getString("cover"))
                                             .into(videoplayer.thumbImageView);
                                 }
-                                flag = true;
+                                playerSetUp = true;
                             }
                             if("0".equals(info.getString("love"))){
                                 mTv_fun.setImageDrawable(VideoDetailsActivity.this.getResources().getDrawable(R.mipmap.videosc1));
@@ -319,8 +319,8 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
             } else {
                 mXListView.setPullLoadEnable(false);
             }
-            for (Object o : dataList) {
-                listall.add((Article) o);
+            for (Article o : dataList) {
+                listall.add(o);
             }
 
         } else {
