@@ -51,11 +51,11 @@ public class MyShoucActivity extends BaseActivity implements View.OnClickListene
     private TextView mTv_tufa;
     private ImageView mIv_tufa;
 
-    private ArticleFragments kuaiBaoFragment;
-    private QuanziFragment kuaiBaoFragment1;
-    private VideoFragment kuaiBaoFragment2;
-    private ZixunFragment1s kuaiBaoFragment3;
-    private ShopFragment kuaiBaoFragment4;
+    private ArticleFragments articleFragment;
+    private QuanziFragment quanziFragment;
+    private VideoFragment videoFragment;
+    private ZixunFragment1s zixunFragment;
+    private ShopFragment shopFragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,16 +94,16 @@ public class MyShoucActivity extends BaseActivity implements View.OnClickListene
         mTv_tufa = (TextView) findViewById(R.id.tv_tufa);
         mIv_tufa = (ImageView) findViewById(R.id.iv_tufa);
 
-        kuaiBaoFragment = new ArticleFragments();
-        kuaiBaoFragment1 = new QuanziFragment();
-        kuaiBaoFragment2 = new VideoFragment();
-        kuaiBaoFragment3 = new ZixunFragment1s();
-        kuaiBaoFragment4 = new ShopFragment();
-        fragments.add(kuaiBaoFragment);
-        fragments.add(kuaiBaoFragment1);
-        fragments.add(kuaiBaoFragment2);
-        fragments.add(kuaiBaoFragment3);
-        fragments.add(kuaiBaoFragment4);
+        articleFragment = new ArticleFragments();
+        quanziFragment = new QuanziFragment();
+        videoFragment = new VideoFragment();
+        zixunFragment = new ZixunFragment1s();
+        shopFragment = new ShopFragment();
+        fragments.add(articleFragment);
+        fragments.add(quanziFragment);
+        fragments.add(videoFragment);
+        fragments.add(zixunFragment);
+        fragments.add(shopFragment);
         mVp_order.setAdapter(new mFragmentAdapter(getSupportFragmentManager()));
     }
 
