@@ -230,8 +230,7 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
             public void onClick(View v) {
                 OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
                 operateGoodsDataBaseStatic.saveGoodsNumber(getActivity(), 1, userid, Integer.parseInt(bashopBean.getId()), number.getText().toString(), bashopBean.getTitle() + "," + bashopBean.getSupplier(), bashopBean.getFreight(), bashopBean.getPrice(), bashopBean.getCover(), false);
-                OperateGoodsDataBaseStatic instance2 = new OperateGoodsDataBaseStatic();
-                list = instance2.getSecondGoodsTypeList(getActivity());
+                list = operateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
                 num.setVisibility(View.VISIBLE);
                 num.setText("" + list.size());
                 shuliang=1;
