@@ -73,7 +73,7 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
         refresh_view.setOnRefreshListener(this);
         refresh_view.loadmoreView = findViewById(R.id.loadmore_view);
         myGridView = (MyGridView) findViewById(R.id.video_gird);
-        sp = getActivity().getSharedPreferences("lastRefreshTime", 0);
+        sp = getActivity().getSharedPreferences("lastRefreshTime", Activity.MODE_PRIVATE);
     }
 
     @Override
