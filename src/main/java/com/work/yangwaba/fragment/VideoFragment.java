@@ -137,8 +137,8 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
                 int width = wm.getDefaultDisplay().getWidth();
                 int height = wm.getDefaultDisplay().getHeight();
                 //计算实际宽高
-                android.view.ViewGroup.LayoutParams lp = ( image).getLayoutParams();
-                lp. width = width/2-20;
+                ViewGroup.LayoutParams lp = image.getLayoutParams();
+                lp.width = width/2-20;
                 lp.height = width/3-20;
                 image.setLayoutParams(lp);
                 helper.setVisible(R.id.vip,true);
