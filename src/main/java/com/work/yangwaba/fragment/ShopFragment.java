@@ -64,7 +64,7 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
     private PullToRefreshLayout refresh_view;
     private int page=1;
     private String time_content = "";
-    private int pageSize=10;
+    private int pageSize = ConfigConstants.PAGE_SIZE;
     private LinearLayout all_layout;
     private Handler mHandler = new Handler();
     private QuickAdapter<BashopBean> adapter;

@@ -49,7 +49,7 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
     private MyGridView myGridView;
     private int page = 1;
     private String time_content = "";
-    private int pageSize = 10;
+    private int pageSize = ConfigConstants.PAGE_SIZE;
     private Handler mHandler = new Handler();
     private String cname="讲座视频";
     private List<VideosBean> arrays=new ArrayList<>();
