@@ -64,7 +64,7 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
     private PullToRefreshLayout refresh_view;
     private int page=1;
     private String time_content = "";
-    private int pageSize=10;
+    private int pageSize = ConfigConstants.PAGE_SIZE;
     private LinearLayout all_layout;
     private Handler mHandler = new Handler();
     private QuickAdapter<BashopBean> adapter;
@@ -179,8 +179,8 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
         dialog.onWindowAttributesChanged(wl);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        ImageView btnCamera = (ImageView) view.findViewById(R.id.shanchu_iv);
-        btnCamera.setOnClickListener(new View.OnClickListener() {
+        ImageView shanchu_iv = (ImageView) view.findViewById(R.id.shanchu_iv);
+        shanchu_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shuliang=1;
@@ -230,8 +230,7 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
             public void onClick(View v) {
                 OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
                 operateGoodsDataBaseStatic.saveGoodsNumber(getActivity(), 1, userid, Integer.parseInt(bashopBean.getId()), number.getText().toString(), bashopBean.getTitle() + "," + bashopBean.getSupplier(), bashopBean.getFreight(), bashopBean.getPrice(), bashopBean.getCover(), false);
-                OperateGoodsDataBaseStatic instance2 = new OperateGoodsDataBaseStatic();
-                list = instance2.getSecondGoodsTypeList(getActivity());
+                list = operateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
                 num.setVisibility(View.VISIBLE);
                 num.setText("" + list.size());
                 shuliang=1;

@@ -49,7 +49,7 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
     private MyGridView myGridView;
     private int page = 1;
     private String time_content = "";
-    private int pageSize = 10;
+    private int pageSize = ConfigConstants.PAGE_SIZE;
     private Handler mHandler = new Handler();
     private String cname="讲座视频";
     private List<VideosBean> arrays=new ArrayList<>();
@@ -73,7 +73,7 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
         refresh_view.setOnRefreshListener(this);
         refresh_view.loadmoreView = findViewById(R.id.loadmore_view);
         myGridView = (MyGridView) findViewById(R.id.video_gird);
-        sp = getActivity().getSharedPreferences("lastRefreshTime", 0);
+        sp = getActivity().getSharedPreferences("lastRefreshTime", Activity.MODE_PRIVATE);
     }
 
     @Override
@@ -137,8 +137,8 @@ public class VideoFragment extends BaseFragment implements PullToRefreshLayout.O
                 int width = wm.getDefaultDisplay().getWidth();
                 int height = wm.getDefaultDisplay().getHeight();
                 //计算实际宽高
-                android.view.ViewGroup.LayoutParams lp = ( image).getLayoutParams();
-                lp. width = width/2-20;
+                ViewGroup.LayoutParams lp = image.getLayoutParams();
+                lp.width = width/2-20;
                 lp.height = width/3-20;
                 image.setLayoutParams(lp);
                 helper.setVisible(R.id.vip,true);
