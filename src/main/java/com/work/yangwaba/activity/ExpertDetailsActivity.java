@@ -57,7 +57,7 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
     private List<Article> listall = new ArrayList<>();
     private static int REQUEST_CODE = 1;
     private ImageView mZjsc_image;
-    private boolean flg = false;
+    private boolean loved = false;
     private int page = 1;
     private String love = "";
     private String is_vip = "";
@@ -213,10 +213,10 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
                             love = info.getString("love");
                             ImageLoaderUtils.displayImage(info.getString("avatar"), mZhuan_head, R.mipmap.headnew,10);
                             if("0".equals(info.getString("love"))){
-                                flg = false;
+                                loved = false;
                                 mZjsc_image.setImageDrawable(getResources().getDrawable(R.mipmap.zhuanjsc));
                             }else{
-                                flg = true;
+                                loved = true;
                                 mZjsc_image.setImageDrawable(getResources().getDrawable(R.mipmap.zhuanjsc1));
                             }
                             is_vip = info.getString("is_vip");
@@ -297,14 +297,14 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(resultData);
                             if (jsonObject.getString("code").equals("0")) {
-                                if(flg==false){
+                                if(loved==false){
                                     ToastUtils.showToast(ExpertDetailsActivity.this,"专家收藏成功",1000);
                                     mZjsc_image.setImageDrawable(getResources().getDrawable(R.mipmap.zhuanjsc1));
-                                    flg = true;
+                                    loved = true;
                                 }else{
                                     ToastUtils.showToast(ExpertDetailsActivity.this,"专家取消收藏",1000);
                                     mZjsc_image.setImageDrawable(getResources().getDrawable(R.mipmap.zhuanjsc));
-                                    flg = false;
+                                    loved = false;
                                 }
 
                             }else if(jsonObject.getString("code").equals("1000")){
