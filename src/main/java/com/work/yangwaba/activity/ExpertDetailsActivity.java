@@ -107,7 +107,6 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
                 sdf.format(new Date(Long.parseLong(item.getAdd_time() + "000")));
                 ImageView image = (ImageView) helper.getView().findViewById(R.id.mine_head);
-                TextView view1 = (TextView) helper.getView().findViewById(R.id.line);
                 ImageLoaderUtils.displayImage(item.getAvatar(), image, R.mipmap.headnew, 10);
                 helper.setText(R.id.name, item.getNickname());
                 helper.setText(R.id.time, DateFormatUtils.getStandardDate(item.getAdd_time()));
