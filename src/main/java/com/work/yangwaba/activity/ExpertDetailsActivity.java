@@ -194,7 +194,7 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
         list.add(new Parameter("user_id",PreferenceUtils.getPrefString(ExpertDetailsActivity.this, "id", "")));
         list.add(new Parameter("token", PreferenceUtils.getPrefString(ExpertDetailsActivity.this, "token", "")));
         list.add(new Parameter("id", getIntent().getStringExtra("id")));
-        list.add(new Parameter("page", Integer.valueOf(page)));
+        list.add(new Parameter("page", page));
         HttpManager.getInstance().get(list, ConfigConstants.APP_SERVER_API, 10001, new HttpManager.OnHttpResponseListener() {
             @Override
             public void onHttpRequestSuccess(int requestCode, int resultCode, String resultData, String resultJson) {
