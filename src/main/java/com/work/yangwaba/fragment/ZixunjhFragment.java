@@ -69,10 +69,10 @@ public class ZixunjhFragment extends BaseFragment {
     public void initView() {
         mXListView = (XListView) findViewById(R.id.xlistview);
 
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.zixun_head, null);
-        edittext = (EditText) inflate.findViewById(R.id.edittext);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.zixun_head, null);
+        edittext = (EditText) header.findViewById(R.id.edittext);
         fabuzixu = (LinearLayout) findViewById(R.id.fabuzixu);
-        mXListView.addHeaderView(inflate);
+        mXListView.addHeaderView(header);
     }
 
     @Override
