@@ -210,8 +210,8 @@ public class ZixunjhFragment extends BaseFragment {
             } else {
                 mXListView.setPullLoadEnable(false);
             }
-            for (Object o : dataList) {
-                listall.add((ZixunBean) o);
+            for (ZixunBean o : dataList) {
+                listall.add(o);
             }
         } else {
             mXListView.setPullLoadEnable(false);
