@@ -63,7 +63,7 @@ public class ConsultActivity extends BaseActivity {
                     HttpManager.getInstance().post(list, ConfigConstants.APP_SERVER_API + ConfigConstants.TIWEN, 10021, new HttpManager.OnHttpResponseListener() {
                         @Override
                         public void onHttpRequestSuccess(int requestCode, int resultCode, String resultData, String resultJson) {
-                            com.work.yangwaba.utils.LogCatUtils.i("舆情详情", "Login::" + resultJson);
+                            LogCatUtils.i("舆情详情", "Login::" + resultJson);
                             SimpleHUD.dismiss();
                             try {
                                 JSONObject json = new JSONObject(resultData);
