@@ -57,7 +57,7 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
     private List<Article> listall = new ArrayList<>();
     private static int REQUEST_CODE = 1;
     private ImageView mZjsc_image;
-    private boolean flg = false;
+    private boolean loved = false;
     private int page = 1;
     private String love = "";
     private String is_vip = "";
@@ -107,7 +107,6 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
                 sdf.format(new Date(Long.parseLong(item.getAdd_time() + "000")));
                 ImageView image = (ImageView) helper.getView().findViewById(R.id.mine_head);
-                TextView view1 = (TextView) helper.getView().findViewById(R.id.line);
                 ImageLoaderUtils.displayImage(item.getAvatar(), image, R.mipmap.headnew, 10);
                 helper.setText(R.id.name, item.getNickname());
                 helper.setText(R.id.time, DateFormatUtils.getStandardDate(item.getAdd_time()));
@@ -195,7 +194,7 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
         list.add(new Parameter("user_id",PreferenceUtils.getPrefString(ExpertDetailsActivity.this, "id", "")));
         list.add(new Parameter("token", PreferenceUtils.getPrefString(ExpertDetailsActivity.this, "token", "")));
         list.add(new Parameter("id", getIntent().getStringExtra("id")));
-        list.add(new Parameter("page", Integer.valueOf(page)));
+        list.add(new Parameter("page", page));
         HttpManager.getInstance().get(list, ConfigConstants.APP_SERVER_API, 10001, new HttpManager.OnHttpResponseListener() {
             @Override
             public void onHttpRequestSuccess(int requestCode, int resultCode, String resultData, String resultJson) {
@@ -213,10 +212,10 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
                             love = info.getString("love");
                             ImageLoaderUtils.displayImage(info.getString("avatar"), mZhuan_head, R.mipmap.headnew,10);
                             if("0".equals(info.getString("love"))){
-                                flg = false;
+                                loved = false;
                                 mZjsc_image.setImageDrawable(getResources().getDrawable(R.mipmap.zhuanjsc));
                             }else{
-                                flg = true;
+                                loved = true;
                                 mZjsc_image.setImageDrawable(getResources().getDrawable(R.mipmap.zhuanjsc1));
                             }
                             is_vip = info.getString("is_vip");
@@ -297,14 +296,14 @@ public class ExpertDetailsActivity extends BaseNoStatusBarActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(resultData);
                             if (jsonObject.getString("code").equals("0")) {
-                                if(flg==false){
+                                if(loved==false){
                                     ToastUtils.showToast(ExpertDetailsActivity.this,"专家收藏成功",1000);
                                     mZjsc_image.setImageDrawable(getResources().getDrawable(R.mipmap.zhuanjsc1));
-                                    flg = true;
+                                    loved = true;
                                 }else{
                                     ToastUtils.showToast(ExpertDetailsActivity.this,"专家取消收藏",1000);
                                     mZjsc_image.setImageDrawable(getResources().getDrawable(R.mipmap.zhuanjsc));
-                                    flg = false;
+                                    loved = false;
                                 }
 
                             }else if(jsonObject.getString("code").equals("1000")){

@@ -69,10 +69,10 @@ public class ZixunjhFragment extends BaseFragment {
     public void initView() {
         mXListView = (XListView) findViewById(R.id.xlistview);
 
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.zixun_head, null);
-        edittext = (EditText) inflate.findViewById(R.id.edittext);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.zixun_head, null);
+        edittext = (EditText) header.findViewById(R.id.edittext);
         fabuzixu = (LinearLayout) findViewById(R.id.fabuzixu);
-        mXListView.addHeaderView(inflate);
+        mXListView.addHeaderView(header);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class ZixunjhFragment extends BaseFragment {
     public void initEvent() {
         edittext.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -210,8 +210,8 @@ public class ZixunjhFragment extends BaseFragment {
             } else {
                 mXListView.setPullLoadEnable(false);
             }
-            for (Object o : dataList) {
-                listall.add((ZixunBean) o);
+            for (ZixunBean o : dataList) {
+                listall.add(o);
             }
         } else {
             mXListView.setPullLoadEnable(false);
