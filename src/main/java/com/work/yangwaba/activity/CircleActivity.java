@@ -520,12 +520,12 @@ public class CircleActivity  extends BaseActivity implements View.OnClickListene
         Map<String, String> map = new HashMap<String, String>();
         map.put("Name", "精华");
         map.put("Id", "1");
-        map.put("ResId", "2130903106");
+        map.put("ResId", R.mipmap.jinghua + "");
         mapList.add(map);
         map = new HashMap<String, String>();
         map.put("Name", "最新");
         map.put("Id", "0");
-        map.put("ResId", "2130903236");
+        map.put("ResId", R.mipmap.zuixin + "");
         mapList.add(map);
         final List<Map<String, String>> finalMapList = mapList;
         final SpinerIconAdapter spinerAdapter = new SpinerIconAdapter(getActivity(), mapList);

@@ -511,12 +511,12 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
         Map<String,String> map=new HashMap<>();
         map.put("Name","精华");
         map.put("Id","1");
-        map.put("ResId",2130903106+"");
+        map.put("ResId",R.mipmap.jinghua+"");
         mapList.add(map);
         Map<String,String> map1=new HashMap<>();
         map1.put("Name","最新");
         map1.put("Id","0");
-        map1.put("ResId",2130903236+"");
+        map1.put("ResId",R.mipmap.zuixin+"");
         mapList.add(map1);
         SpinerIconAdapter spinerAdapter = new SpinerIconAdapter(getActivity(),mapList);
         spinerAdapter.refreshData(mapList, 0);
