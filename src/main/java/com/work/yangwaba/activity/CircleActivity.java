@@ -318,7 +318,7 @@ public class CircleActivity  extends BaseActivity implements View.OnClickListene
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("tags", (Serializable) tags);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, REQUESTCODE);
             }
         });
         mCircle_lay.setOnClickListener(this);

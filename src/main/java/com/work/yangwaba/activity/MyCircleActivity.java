@@ -371,7 +371,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 11:
+            case REQUESTCODE:
                 if (resultCode == RESULT_OK) {
                     page=1;
                     listall.clear();
