@@ -276,7 +276,7 @@ public class CircleActivity  extends BaseActivity implements View.OnClickListene
             protected void convert(final BaseAdapterHelper helper, final String item) {
 
                 ImageView image = (ImageView) helper.getView().findViewById(R.id.item_grida_image);
-                WindowManager wm = ((Activity) getActivity()).getWindowManager();
+                WindowManager wm = getActivity().getWindowManager();
                 int width = wm.getDefaultDisplay().getWidth();
                 int height = wm.getDefaultDisplay().getHeight();
 

@@ -626,8 +626,8 @@ public class GrowthTrackActivity extends BaseActivity {
                     Collections.sort(listall, new Comparator<GrowthBean>() {
                         @Override
                         public int compare(GrowthBean  lhs, GrowthBean  rhs) {
-                            Date date1 = new Date((long)Long.parseLong(lhs.getAdd_time()));
-                            Date date2 = new Date((long)Long.parseLong(rhs.getAdd_time()));
+                            Date date1 = new Date(Long.parseLong(lhs.getAdd_time()));
+                            Date date2 = new Date(Long.parseLong(rhs.getAdd_time()));
                             return date1.before(date2)?1:-1;
                         }
                     });

@@ -77,7 +77,7 @@ public class NoSelectGridAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        WindowManager wm = (WindowManager) ((Activity) mContext).getWindowManager();
+        WindowManager wm = ((Activity) mContext).getWindowManager();
         width = wm.getDefaultDisplay().getWidth();
         height = wm.getDefaultDisplay().getHeight();
         metric = new DisplayMetrics();
