@@ -437,22 +437,21 @@ public class GrowthTrackActivity extends BaseActivity {
         int i = 0;
         while ((i) < 90) {
             try {
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("type", "班");
+                JSONObject dayData = new JSONObject();
+                dayData.put("type", "班");
                 String s = sdf.format(cal.getTime());
                 for (int j = 0; j < arrays.size(); j++) {
-                    MonthBean bean1 = arrays.get(j);
-                    String a = bean1.getDate();
-                    if (s.equals(a)) {
-                        if (!"0".equals(bean1.getCount())) {
-                            jsonObject2.put("list", new JSONArray());
+                    MonthBean bean = arrays.get(j);
+                    if (s.equals(bean.getDate())) {
+                        if (!"0".equals(bean.getCount())) {
+                            dayData.put("list", new JSONArray());
                             list.add(s);
-                            listcount.add(bean1.getCount());
+                            listcount.add(bean.getCount());
                         }
                     }
 
                 }
-                json.put(sdf.format(cal.getTime()), jsonObject2);
+                json.put(sdf.format(cal.getTime()), dayData);
                 cal.add(Calendar.DAY_OF_MONTH, 1);
                 i++;
             } catch (Exception e) {
