@@ -95,14 +95,14 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
     public void initData() {
         if ("1".equals(getIntent().getStringExtra("post_noread"))){
             SimpleHUD.showLoadingMessage(getActivity(), "加载中...", true);
-            final List<Parameter> list2 = new ArrayList<>();
-            list2.add(new Parameter("g", "client"));
-            list2.add(new Parameter("m","my"));
-            list2.add(new Parameter("a","read"));
-            list2.add(new Parameter("user_id", PreferenceUtils.getPrefString(getActivity(), "id", "")));
-            list2.add(new Parameter("token", PreferenceUtils.getPrefString(getActivity(), "token", "")));
-            list2.add(new Parameter("name", "post_noread"));
-            HttpManager.getInstance().get(list2,
+            final List<Parameter> list = new ArrayList<>();
+            list.add(new Parameter("g", "client"));
+            list.add(new Parameter("m","my"));
+            list.add(new Parameter("a","read"));
+            list.add(new Parameter("user_id", PreferenceUtils.getPrefString(getActivity(), "id", "")));
+            list.add(new Parameter("token", PreferenceUtils.getPrefString(getActivity(), "token", "")));
+            list.add(new Parameter("name", "post_noread"));
+            HttpManager.getInstance().get(list,
                     ConfigConstants.APP_SERVER_API, 10001, new HttpManager.OnHttpResponseListener() {
                         @Override
                         public void onHttpRequestSuccess(int requestCode, int resultCode, String resultData, String resultJson) {
@@ -193,17 +193,17 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                 }else {
                     images.setImageDrawable(getResources().getDrawable(R.mipmap.vidersc2));
                 }
-                String str1[] = item.getThumb().split("\\|");
+                String thumbs[] = item.getThumb().split("\\|");
                 List<String> list =new ArrayList<>();
                 final MyGridView gridView= (MyGridView) helper.getView().findViewById(R.id.gridview);
-                if (str1.length>0){
-                    for (int j = 0; j <str1.length ; j++) {
-                        list.add(str1[j]);
+                if (thumbs.length>0){
+                    for (int j = 0; j <thumbs.length ; j++) {
+                        list.add(thumbs[j]);
                     }
 
-                    if (str1.length==1){
+                    if (thumbs.length==1){
                         gridView.setNumColumns(1);
-                    }else if (str1.length==2){
+                    }else if (thumbs.length==2){
                         gridView.setNumColumns(2);
                     }else {
                         gridView.setNumColumns(3);
