@@ -52,11 +52,11 @@ public class NoSelectGridAdapter extends BaseAdapter {
         return (pathList.size() < selectImgNum) ? pathList.size() + 1 : pathList.size();
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -134,7 +134,7 @@ public class NoSelectGridAdapter extends BaseAdapter {
     }
 
 
-    public void setImageUrl(final ImageView ivId, String imageUrl, int emptyImgId, int RoundNum) {
+    public void setImageUrl(final ImageView imageView, String imageUrl, int emptyImgId, int RoundNum) {
         if(options==null){
             options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(emptyImgId) // 设置图片下载期间显示的图片
@@ -147,6 +147,6 @@ public class NoSelectGridAdapter extends BaseAdapter {
                     .displayer(new RoundedBitmapDisplayer(RoundNum))//设置为圆角：
                     .build();
         }
-        ImageLoader.getInstance().displayImage(imageUrl, ivId, options);
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
     }
 }
