@@ -276,7 +276,7 @@ public class CircleActivity  extends BaseActivity implements View.OnClickListene
             protected void convert(final BaseAdapterHelper helper, final String item) {
 
                 ImageView image = (ImageView) helper.getView().findViewById(R.id.item_grida_image);
-                WindowManager wm = ((Activity) getActivity()).getWindowManager();
+                WindowManager wm = getActivity().getWindowManager();
                 int width = wm.getDefaultDisplay().getWidth();
                 int height = wm.getDefaultDisplay().getHeight();
 
@@ -318,7 +318,7 @@ public class CircleActivity  extends BaseActivity implements View.OnClickListene
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("tags", (Serializable) tags);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, REQUESTCODE);
             }
         });
         mCircle_lay.setOnClickListener(this);
@@ -520,12 +520,12 @@ public class CircleActivity  extends BaseActivity implements View.OnClickListene
         Map<String, String> map = new HashMap<String, String>();
         map.put("Name", "精华");
         map.put("Id", "1");
-        map.put("ResId", "2130903106");
+        map.put("ResId", R.mipmap.jinghua + "");
         mapList.add(map);
         map = new HashMap<String, String>();
         map.put("Name", "最新");
         map.put("Id", "0");
-        map.put("ResId", "2130903236");
+        map.put("ResId", R.mipmap.zuixin + "");
         mapList.add(map);
         final List<Map<String, String>> finalMapList = mapList;
         final SpinerIconAdapter spinerAdapter = new SpinerIconAdapter(getActivity(), mapList);
