@@ -46,19 +46,19 @@ public class StarActivity extends BaseNoStatusBarActivity {
         mImageViews=new ArrayList<View>();
         LayoutInflater inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view1=inflater.inflate(R.layout.activity_we,null);
-        RelativeLayout linearLayout1 = (RelativeLayout) view1.findViewById(R.id.act_we_iv);
-        linearLayout1.setBackgroundResource(imageResId[0]);
-        mImageViews.add(linearLayout1);
+        RelativeLayout page1 = (RelativeLayout) view1.findViewById(R.id.act_we_iv);
+        page1.setBackgroundResource(imageResId[0]);
+        mImageViews.add(page1);
         View view2=inflater.inflate(R.layout.activity_we,null);
-        RelativeLayout linearLayout2 = (RelativeLayout) view2.findViewById(R.id.act_we_iv);
-        linearLayout2.setBackgroundResource(imageResId[1]);
-        mImageViews.add(linearLayout2);
+        RelativeLayout page2 = (RelativeLayout) view2.findViewById(R.id.act_we_iv);
+        page2.setBackgroundResource(imageResId[1]);
+        mImageViews.add(page2);
         View view3=inflater.inflate(R.layout.activity_we,null);
-        RelativeLayout linearLayout3 = (RelativeLayout) view3.findViewById(R.id.act_we_iv);
-        linearLayout3.setBackgroundResource(imageResId[2]);
-        mImageViews.add(linearLayout3);
+        RelativeLayout page3 = (RelativeLayout) view3.findViewById(R.id.act_we_iv);
+        page3.setBackgroundResource(imageResId[2]);
+        mImageViews.add(page3);
         View view4=inflater.inflate(R.layout.activity_we,null);
-        RelativeLayout linearLayout4 = (RelativeLayout) view4.findViewById(R.id.act_we_iv);
+        RelativeLayout page4 = (RelativeLayout) view4.findViewById(R.id.act_we_iv);
         ImageView tv_ok = (ImageView) view4.findViewById(R.id.act_we_tv);
         tv_ok.setVisibility(View.VISIBLE);
         tv_ok.setOnClickListener(new View.OnClickListener() {
@@ -68,8 +68,8 @@ public class StarActivity extends BaseNoStatusBarActivity {
                 finish();
             }
         });
-        linearLayout4.setBackgroundResource(imageResId[3]);
-        mImageViews.add(linearLayout4);
+        page4.setBackgroundResource(imageResId[3]);
+        mImageViews.add(page4);
 
         vp.setAdapter(new MyPagerAdapter());
         vp.setOnPageChangeListener(new MyPageChangeListener());
