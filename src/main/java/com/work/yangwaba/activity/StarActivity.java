@@ -88,17 +88,17 @@ public class StarActivity extends BaseNoStatusBarActivity {
     class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
         }
 
@@ -114,8 +114,8 @@ public class StarActivity extends BaseNoStatusBarActivity {
 
         //这个方法用来判断当前的图片是不是我们需要的图片
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         //这个方法用来将当前的position移除
