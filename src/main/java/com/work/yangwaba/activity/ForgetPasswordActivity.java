@@ -59,12 +59,12 @@ public class ForgetPasswordActivity extends BaseNoStatusBarActivity
           parameterList.add(new Parameter("phone", mPhone.getText().toString().trim()));
           HttpManager.getInstance()
               .get(parameterList, ConfigConstants.APP_SERVER_API, 10021, new HttpManager.OnHttpResponseListener() {
-                @Override public void onHttpRequestSuccess(int requestCode, int resultCode, String resultJson, String json) {
-                  LogCatUtils.i("注册", "Login::" + json);
+                @Override public void onHttpRequestSuccess(int requestCode, int resultCode, String resultData, String resultJson) {
+                  LogCatUtils.i("注册", "Login::" + resultJson);
                   SimpleHUD.dismiss();
                   JSONObject jobject = null;
                   try {
-                    jobject = new JSONObject(resultJson);
+                    jobject = new JSONObject(resultData);
                     if (jobject.getString("code").equals("0")) {
                       VerifyUtils.startBtnTimer(mRegister_gain_authcode);
                       JSONObject jobjectData = jobject.getJSONObject("data");
@@ -106,12 +106,12 @@ public class ForgetPasswordActivity extends BaseNoStatusBarActivity
           HttpManager.getInstance()
               .post(parameterList, ConfigConstants.APP_SERVER_API + ConfigConstants.FORGET, 10021,
                   new HttpManager.OnHttpResponseListener() {
-                    @Override public void onHttpRequestSuccess(int requestCode, int resultCode, String resultJson, String json) {
-                      LogCatUtils.i("舆情详情", "Login::" + json);
+                    @Override public void onHttpRequestSuccess(int requestCode, int resultCode, String resultData, String resultJson) {
+                      LogCatUtils.i("舆情详情", "Login::" + resultJson);
                       SimpleHUD.dismiss();
                       JSONObject jobject = null;
                       try {
-                        jobject = new JSONObject(resultJson);
+                        jobject = new JSONObject(resultData);
                         if (jobject.getString("code").equals("0")) {
                           ToastUtils.showToast(getActivity(), "密码修改成功", 1000);
                           finish();
