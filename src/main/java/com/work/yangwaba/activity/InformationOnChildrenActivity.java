@@ -98,9 +98,9 @@ public class InformationOnChildrenActivity extends BaseNoStatusBarActivity imple
             case R.id.rili:
 
                 Calendar ca = Calendar.getInstance();
-                final int yeara = ca.get(Calendar.YEAR);//年份数
-                final int month1 = ca.get(Calendar.MONTH);//月份数
-                final int day1 = ca.get(Calendar.DAY_OF_MONTH);//日期
+                final int curYear = ca.get(Calendar.YEAR);//年份数
+                final int curMonth = ca.get(Calendar.MONTH);//月份数
+                final int curDay = ca.get(Calendar.DAY_OF_MONTH);//日期
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mName.getWindowToken(), 0);
@@ -111,12 +111,12 @@ public class InformationOnChildrenActivity extends BaseNoStatusBarActivity imple
                 DatePickerPopWin pickerPopWin = new DatePickerPopWin.Builder(getActivity(), new DatePickerPopWin.OnDatePickedListener() {
                     @Override
                     public void onDatePickCompleted(int year, int month, int day, String dateDesc) {
-                        if (yeara >= year) {
-                            if (yeara == year) {
-                                if(month1+1<month){
+                        if (curYear >= year) {
+                            if (curYear == year) {
+                                if(curMonth+1<month){
                                     ToastUtils.showToast(getActivity(), "请选择有效日期", 1000);
                                 }else {
-                                    if(month1+1==month && day1<day){
+                                    if(curMonth+1==month && curDay<day){
                                         ToastUtils.showToast(getActivity(), "请选择有效日期", 1000);
                                     }else {
                                         String data = year+"-"+month+"-"+day;
