@@ -87,17 +87,17 @@ public class DayActivity extends BaseActivity {
                 LogCatUtils.i("", "study=========" + resultData.toString());
                 try {
                     SimpleHUD.dismiss();
-                    JSONObject data = new JSONObject(resultData);
-                    if (data.getString("code").equals("0")) {
-                        JSONObject object = data.getJSONObject("data");
-                        ((TextView) findViewById(R.id.tv_title)).setText(object.getString("sign"));
-                        title.setText(object.getString("intro"));
-                        mContent.loadDataWithBaseURL(null, CheckUtil.getHtmlString(object.getString("content")), "text/html", "utf-8",null);
-                    } else if (data.getString("code").equals("1000")) {
+                    JSONObject jsonObject = new JSONObject(resultData);
+                    if (jsonObject.getString("code").equals("0")) {
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        ((TextView) findViewById(R.id.tv_title)).setText(data.getString("sign"));
+                        title.setText(data.getString("intro"));
+                        mContent.loadDataWithBaseURL(null, CheckUtil.getHtmlString(data.getString("content")), "text/html", "utf-8",null);
+                    } else if (jsonObject.getString("code").equals("1000")) {
                         ToastUtils.showToast(getActivity(), "该用户在其他设备登录，如果非本人操作请尽快修改密码", 1000);
                         startActivity(LogingActivity.createIntent(getActivity()));
                     } else {
-                        ToastUtils.showToast(getActivity(), data.getString("desc"), 1000);
+                        ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
 
                     }
 
