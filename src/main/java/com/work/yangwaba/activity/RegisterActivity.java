@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseNoStatusBarActivity implements View.On
 
                                         if (jsonObject.getString("code").equals("0")) {
                                             VerifyUtils.startBtnTimer(mRegister_gain_authcode);
-                                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                                            JSONObject data = jsonObject.getJSONObject("data");
                                         } else {
                                             ToastUtils.showToast(getActivity(), jsonObject.getString("desc"), 1000);
                                         }
@@ -154,9 +154,9 @@ public class RegisterActivity extends BaseNoStatusBarActivity implements View.On
                                         JSONObject jsonObject = new JSONObject(resultData);
                                         if (jsonObject.getString("code").equals("0")) {
                                             ToastUtils.showToast(getActivity(), "注册成功", 1000);
-                                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                            PreferenceUtils.setPrefString(RegisterActivity.this, "id", jsonObject1.getString("id"));
-                                            PreferenceUtils.setPrefString(RegisterActivity.this, "token", jsonObject1.getString("token"));
+                                            JSONObject data = jsonObject.getJSONObject("data");
+                                            PreferenceUtils.setPrefString(RegisterActivity.this, "id", data.getString("id"));
+                                            PreferenceUtils.setPrefString(RegisterActivity.this, "token", data.getString("token"));
                                             startActivity(new Intent(getActivity(), InformationOnChildrenActivity.class));
                                             finish();
                                         } else {
