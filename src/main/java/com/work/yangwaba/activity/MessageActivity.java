@@ -224,7 +224,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent data = new Intent();
-                setResult(-1,data);
+                setResult(RESULT_OK,data);
                 finish();
             }
         });
@@ -235,7 +235,7 @@ public class MessageActivity extends BaseActivity {
         {
             case KeyEvent.KEYCODE_BACK:
                 Intent data = new Intent();
-                setResult(-1,data);
+                setResult(RESULT_OK,data);
                 finish();
                 return true;
             default:
