@@ -583,14 +583,14 @@ public class HomeFragment extends BaseNoStatusBarFragment implements View.OnClic
         mGuanzhu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GuanzhuBean item = (GuanzhuBean) guanzhu.get(position);
+                GuanzhuBean item = guanzhu.get(position);
                 startActivity(new Intent(getActivity(), VideoDetailsActivity.class).putExtra("id", item.getId()));
             }
         });
         mZhuanjia_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ZhuanjiaBean item = (ZhuanjiaBean) zhuanjia.get(position);
+                ZhuanjiaBean item = zhuanjia.get(position);
                 startActivity(new Intent(getActivity(), ExpertDetailsActivity.class).putExtra("id", item.getId()));
             }
         });
