@@ -381,7 +381,6 @@ public class HomeFragment extends BaseNoStatusBarFragment implements View.OnClic
 
         String[] s = thumb.split("\\|");
 
-        List<String> listStrs = new ArrayList<>();
         for(int  i= 0;i<s.length;i++ ){
             list.add(s[i]);
         }
@@ -397,7 +396,6 @@ public class HomeFragment extends BaseNoStatusBarFragment implements View.OnClic
         List<String> list = new ArrayList<>();
         String[] s = thumb.split("\\|");
 
-        List<String> listStrs = new ArrayList<>();
         for(int  i= 0;i<s.length;i++ ){
             list.add(s[i]);
         }
