@@ -47,7 +47,7 @@ public class AdapterUtil<T> {
                         @Override
                         public void statusChange(boolean isExpand) {
                             etvContent.setTag(isExpand);
-                            map.put(helper.getPosition(), (Boolean) isExpand);
+                            map.put(helper.getPosition(), isExpand);
                         }
                     });
                     etvContent.setText(content);
