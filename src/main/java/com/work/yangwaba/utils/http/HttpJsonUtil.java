@@ -44,16 +44,16 @@ public class HttpJsonUtil {
 	/**
 	 * 添加token到Parameter集合
 	 */
-	private static void addTokenParameter(Context context, List<Parameter> urlList) {
+	private static void addTokenParameter(Context context, List<Parameter> params) {
 		String token = PreferenceUtils.getPrefString(context, "token", "");
 		if (!TextUtils.isEmpty(token)) {
 			Parameter parameterToken = new Parameter("token", token);
-			urlList.add(parameterToken);
+			params.add(parameterToken);
 		}
 		String userId = PreferenceUtils.getPrefString(context, "id", "");
 		if (!TextUtils.isEmpty(userId)) {
 			Parameter authorVal = new Parameter("user_id", userId);
-			urlList.add(authorVal);
+			params.add(authorVal);
 		}
 	}
 
@@ -61,14 +61,14 @@ public class HttpJsonUtil {
 	 * 获取指导
 	 */
 	public static void getGuideList(Context context, String page, String stage, int requestCode, HttpManager.OnHttpResponseListener listener) {
-		List<Parameter> url = new ArrayList<Parameter>();
-		addTokenParameter(context, url);
-		addExistParameter(context, url, "g", "client");
-		addExistParameter(context, url, "m", "growup");
-		addExistParameter(context, url, "a", "today");
-		addExistParameter(context, url, "page", page);
-		addExistParameter(context, url, "stage", stage);
-		HttpManager.getInstance().get(url, URL_BASE, requestCode, listener);
+		List<Parameter> params = new ArrayList<Parameter>();
+		addTokenParameter(context, params);
+		addExistParameter(context, params, "g", "client");
+		addExistParameter(context, params, "m", "growup");
+		addExistParameter(context, params, "a", "today");
+		addExistParameter(context, params, "page", page);
+		addExistParameter(context, params, "stage", stage);
+		HttpManager.getInstance().get(params, URL_BASE, requestCode, listener);
 
 	}
 
