@@ -52,8 +52,8 @@ public class HttpJsonUtil {
 		}
 		String userId = PreferenceUtils.getPrefString(context, "id", "");
 		if (!TextUtils.isEmpty(userId)) {
-			Parameter authorVal = new Parameter("user_id", userId);
-			params.add(authorVal);
+			Parameter parameterUserId = new Parameter("user_id", userId);
+			params.add(parameterUserId);
 		}
 	}
 
