@@ -179,8 +179,8 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
         dialog.onWindowAttributesChanged(wl);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        ImageView shanchu_iv = (ImageView) view.findViewById(R.id.shanchu_iv);
-        shanchu_iv.setOnClickListener(new View.OnClickListener() {
+        ImageView btnClose = (ImageView) view.findViewById(R.id.shanchu_iv);
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shuliang=1;
