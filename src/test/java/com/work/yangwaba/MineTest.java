@@ -29,6 +29,8 @@ import com.work.yangwaba.fragment.ShopFragment;
 import com.work.yangwaba.fragment.VideoFragment;
 import com.work.yangwaba.fragment.ZixunFragment1s;
 import com.work.yangwaba.utils.ConfigConstants;
+import com.work.yangwaba.utils.OperateGoodsDataBaseStatic;
+import com.work.yangwaba.utils.PreferenceUtils;
 
 import zuo.biao.library.pull.PullToRefreshLayout;
 
@@ -302,6 +304,9 @@ public class MineTest extends AppTest {
         waitFor(() -> ShopTest.count(goods) == 2);
         assertEquals(View.VISIBLE, ShopTest.row(goods, 0).findViewById(R.id.shop_images).getVisibility());
         assertEquals(View.GONE, ShopTest.row(goods, 1).findViewById(R.id.shop_images).getVisibility());
+        ShopTest.row(goods, 0).findViewById(R.id.shop_images).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jiarugouwuc).performClick();
+        assertEquals(1, OperateGoodsDataBaseStatic.getSecondGoodsNumber(c.get(), PreferenceUtils.getPrefInt(c.get(), "userid", 0), 3));
         Intent good = open(goods, 0, ShopDetailsActivity.class, "3");
         failed(c::recreate);
         shadowOf(c.get()).receiveResult(good, Activity.RESULT_OK, new Intent());

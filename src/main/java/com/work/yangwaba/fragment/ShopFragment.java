@@ -229,7 +229,7 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
             @Override
             public void onClick(View v) {
                 OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-                operateGoodsDataBaseStatic.saveGoodsNumber(getActivity(), 1, userid, Integer.parseInt(bashopBean.getId()), number.getText().toString(), bashopBean.getTitle() + "," + bashopBean.getSupplier(), bashopBean.getFreight(), bashopBean.getPrice(), bashopBean.getCover(), false);
+                operateGoodsDataBaseStatic.saveGoodsNumber(getActivity(), userid, shengyus, Integer.parseInt(bashopBean.getId()), number.getText().toString(), bashopBean.getTitle() + "," + bashopBean.getSupplier(), bashopBean.getFreight(), bashopBean.getPrice(), bashopBean.getCover(), false);
                 list = operateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
                 num.setVisibility(View.VISIBLE);
                 num.setText("" + list.size());
