@@ -384,8 +384,7 @@ public class IndentActivity extends BaseActivity {
                                     if (list != null && list.size() > 0) {
                                         for (int i = 0; i < list.size(); i++) {//下单成功后从购物车删除
                                             GoodsBean goodsBean = list.get(i);
-                                            OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-                                            operateGoodsDataBaseStatic.deleteList(getActivity(), goodsBean.getGoodsid());
+                                            OperateGoodsDataBaseStatic.deleteList(getActivity(), goodsBean.getGoodsid());
                                         }
                                     }
                                     startActivityForResult(new Intent(getActivity(), PayActivity.class) .putExtra("order_sn", object.getString("order_sn")).putExtra("heji",mHeji.getText().toString()), AREQUESTCODES);

@@ -120,8 +120,7 @@ public class ShoppingActivity extends BaseActivity {
     public void initData() {
         price = 0;
         postion = 0;
-        OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-        lists = operateGoodsDataBaseStatic.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
+        lists = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
         list = new ArrayList<>();
         if (lists != null) {
             Log.e("TAG","list===="+lists.size());
@@ -165,17 +164,14 @@ public class ShoppingActivity extends BaseActivity {
                     helper.setOnClickListener(R.id.minus, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-                            int num = operateGoodsDataBaseStatic.getSecondGoodsNumber(ShoppingActivity.this, userid, item.getGoodsid());//查询数据
+                            int num = OperateGoodsDataBaseStatic.getSecondGoodsNumber(ShoppingActivity.this, userid, item.getGoodsid());//查询数据
                             if (num > 1) {
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic1 = new OperateGoodsDataBaseStatic();
 
-                                helper.setText(R.id.number, "" + operateGoodsDataBaseStatic1.updateNum(ShoppingActivity.this, userid, item.getGoodsid(), "" + (num - 1)));
+                                helper.setText(R.id.number, "" + OperateGoodsDataBaseStatic.updateNum(ShoppingActivity.this, userid, item.getGoodsid(), "" + (num - 1)));
                                 helper.setText(R.id.integral_goods, "×" + (num - 1));
                                 helper.setText(R.id.number, "" + (num - 1));
                                 item.setGoodsnum("" + (num - 1));
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic2 = new OperateGoodsDataBaseStatic();
-                                if (operateGoodsDataBaseStatic2.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid())) {
+                                if (OperateGoodsDataBaseStatic.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid())) {
                                     price = price - Double.valueOf(item.getGoodsprice());
                                     settext(price);
                                 }
@@ -186,14 +182,11 @@ public class ShoppingActivity extends BaseActivity {
                     helper.setOnClickListener(R.id.plus, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-                            int num = operateGoodsDataBaseStatic.getSecondGoodsNumber(ShoppingActivity.this, userid, item.getGoodsid());//查询数据
-                            OperateGoodsDataBaseStatic operateGoodsDataBaseStatic1 = new OperateGoodsDataBaseStatic();
-                            helper.setText(R.id.number, "" + operateGoodsDataBaseStatic1.updateNum(ShoppingActivity.this, userid, item.getGoodsid(), "" + (num + 1)));
+                            int num = OperateGoodsDataBaseStatic.getSecondGoodsNumber(ShoppingActivity.this, userid, item.getGoodsid());//查询数据
+                            helper.setText(R.id.number, "" + OperateGoodsDataBaseStatic.updateNum(ShoppingActivity.this, userid, item.getGoodsid(), "" + (num + 1)));
                             helper.setText(R.id.integral_goods, "×" + (num + 1));
                             item.setGoodsnum("" + (num + 1));
-                            OperateGoodsDataBaseStatic operateGoodsDataBaseStatic2 = new OperateGoodsDataBaseStatic();
-                            if (operateGoodsDataBaseStatic2.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid())) {
+                            if (OperateGoodsDataBaseStatic.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid())) {
                                 helper.setText(R.id.number, "" + (num + 1));
                                 price = price + Double.valueOf(item.getGoodsprice());
                                 settext(price);
@@ -201,34 +194,27 @@ public class ShoppingActivity extends BaseActivity {
                         }
                     });
 
-                    OperateGoodsDataBaseStatic operateGoodsDataBaseStatic3 = new OperateGoodsDataBaseStatic();
-                    check.setChecked(operateGoodsDataBaseStatic3.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid()));
+                    check.setChecked(OperateGoodsDataBaseStatic.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid()));
                     ck_select_la.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            OperateGoodsDataBaseStatic operateGoodsDataBaseStatic2 = new OperateGoodsDataBaseStatic();
 
-                            if (operateGoodsDataBaseStatic2.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid())) {
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic3 = new OperateGoodsDataBaseStatic();
+                            if (OperateGoodsDataBaseStatic.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid())) {
 
-                                check.setChecked(operateGoodsDataBaseStatic3.updateflag(ShoppingActivity.this, userid, item.getGoodsid(), false));
+                                check.setChecked(OperateGoodsDataBaseStatic.updateflag(ShoppingActivity.this, userid, item.getGoodsid(), false));
 
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic4 = new OperateGoodsDataBaseStatic();
-                                if (!operateGoodsDataBaseStatic4.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid()))
+                                if (!OperateGoodsDataBaseStatic.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid()))
                                     price = price - Double.valueOf(item.getGoodsprice()) * Integer.parseInt(item.getGoodsnum());
                                 shuliang = shuliang -11;
                             } else {
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic5 = new OperateGoodsDataBaseStatic();
-                                check.setChecked(operateGoodsDataBaseStatic5.updateflag(ShoppingActivity.this, userid, item.getGoodsid(), true));
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic6 = new OperateGoodsDataBaseStatic();
-                                if (operateGoodsDataBaseStatic6.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid()))
+                                check.setChecked(OperateGoodsDataBaseStatic.updateflag(ShoppingActivity.this, userid, item.getGoodsid(), true));
+                                if (OperateGoodsDataBaseStatic.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid()))
                                     price =  price + Double.valueOf(item.getGoodsprice()) * Integer.parseInt(item.getGoodsnum());
                             }
                             settext(price);
 
 
-                            OperateGoodsDataBaseStatic operateGoodsDataBaseStatic7 = new OperateGoodsDataBaseStatic();
-                            lists = operateGoodsDataBaseStatic7.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
+                            lists = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
                             list = new ArrayList<>();
                             if (lists != null) {
                                 Log.e("TAG", "list====" + list.size());
@@ -249,25 +235,19 @@ public class ShoppingActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
 
-                            OperateGoodsDataBaseStatic operateGoodsDataBaseStatic2 = new OperateGoodsDataBaseStatic();
 
-                            if (operateGoodsDataBaseStatic2.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid())) {
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic3 = new OperateGoodsDataBaseStatic();
-                                check.setChecked(operateGoodsDataBaseStatic3.updateflag(ShoppingActivity.this, userid, item.getGoodsid(), false));
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic4 = new OperateGoodsDataBaseStatic();
-                                if (!operateGoodsDataBaseStatic4.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid()))
+                            if (OperateGoodsDataBaseStatic.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid())) {
+                                check.setChecked(OperateGoodsDataBaseStatic.updateflag(ShoppingActivity.this, userid, item.getGoodsid(), false));
+                                if (!OperateGoodsDataBaseStatic.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid()))
                                     price = price - Double.valueOf(item.getGoodsprice()) * Integer.parseInt(item.getGoodsnum());
                             } else {
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic5 = new OperateGoodsDataBaseStatic();
-                                check.setChecked(operateGoodsDataBaseStatic5.updateflag(ShoppingActivity.this, userid, item.getGoodsid(), true));
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic6 = new OperateGoodsDataBaseStatic();
-                                if (operateGoodsDataBaseStatic6.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid()))
+                                check.setChecked(OperateGoodsDataBaseStatic.updateflag(ShoppingActivity.this, userid, item.getGoodsid(), true));
+                                if (OperateGoodsDataBaseStatic.getSecondGoodsflag(ShoppingActivity.this, userid, item.getGoodsid()))
                                     price = price + Double.valueOf(item.getGoodsprice()) * Integer.parseInt(item.getGoodsnum());
 
                             }
                             settext(price);
-                            OperateGoodsDataBaseStatic operateGoodsDataBaseStatic7 = new OperateGoodsDataBaseStatic();
-                            lists = operateGoodsDataBaseStatic7.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
+                            lists = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
                             list = new ArrayList<>();
                             if (lists != null) {
                                 Log.e("TAG", "list====" + list.size());
@@ -287,8 +267,7 @@ public class ShoppingActivity extends BaseActivity {
                                 @Override
                                 public void onDialogButtonClick(int requestCode, boolean isPositive) {
                                     if (isPositive) {
-                                        OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-                                        if (operateGoodsDataBaseStatic.deleteList(ShoppingActivity.this, item.getGoodsid()) && mAdapter != null)
+                                        if (OperateGoodsDataBaseStatic.deleteList(ShoppingActivity.this, item.getGoodsid()) && mAdapter != null)
                                             initData();//刷新
 
                                     }
@@ -332,8 +311,7 @@ public class ShoppingActivity extends BaseActivity {
         ck_select.setOnClickListener(new View.OnClickListener() {//点击全选的按钮刷新数据库按钮以及调用刷新
             @Override
             public void onClick(View v1) {
-                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic7 = new OperateGoodsDataBaseStatic();
-                lists = operateGoodsDataBaseStatic7.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
+                lists = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
                 list = new ArrayList<>();
                 if (lists != null) {
                     Log.e("TAG", "list====" + list.size());
@@ -351,16 +329,14 @@ public class ShoppingActivity extends BaseActivity {
                         if (!ck_select.isChecked()) {
                             for (int i = 0; i < list.size(); i++) {
                                 GoodsBean info = list.get(i);
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-                                operateGoodsDataBaseStatic.updatefalse(ShoppingActivity.this, userid, info.getGoodsid(), false);
+                                OperateGoodsDataBaseStatic.updatefalse(ShoppingActivity.this, userid, info.getGoodsid(), false);
 
                                 price = 0;
                             }
                         } else {
                             for (int i = 0; i < list.size(); i++) {
                                 GoodsBean info = list.get(i);
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-                                operateGoodsDataBaseStatic.updatefalse(ShoppingActivity.this, userid, info.getGoodsid(), true);
+                                OperateGoodsDataBaseStatic.updatefalse(ShoppingActivity.this, userid, info.getGoodsid(), true);
                             }
                         }
                         initData();
@@ -376,8 +352,7 @@ public class ShoppingActivity extends BaseActivity {
         ck_select_la.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v1) {
-                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic7 = new OperateGoodsDataBaseStatic();
-                lists = operateGoodsDataBaseStatic7.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
+                lists = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
                 list = new ArrayList<>();
                 if (lists != null) {
                     Log.e("TAG", "list====" + list.size());
@@ -393,16 +368,14 @@ public class ShoppingActivity extends BaseActivity {
                         if (!ck_select.isChecked()) {
                             for (int i = 0; i < list.size(); i++) {
                                 GoodsBean info = list.get(i);
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-                                operateGoodsDataBaseStatic.updatefalse(ShoppingActivity.this, userid, info.getGoodsid(), true);
+                                OperateGoodsDataBaseStatic.updatefalse(ShoppingActivity.this, userid, info.getGoodsid(), true);
                                 price = 0;
                             }
                             ck_select.setChecked(true);
                         } else {
                             for (int i = 0; i < list.size(); i++) {
                                 GoodsBean info = list.get(i);
-                                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-                                operateGoodsDataBaseStatic.updatefalse(ShoppingActivity.this, userid, info.getGoodsid(), false);
+                                OperateGoodsDataBaseStatic.updatefalse(ShoppingActivity.this, userid, info.getGoodsid(), false);
 
                             }
                             ck_select.setChecked(false);
@@ -420,8 +393,7 @@ public class ShoppingActivity extends BaseActivity {
         qujeisuan_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic7 = new OperateGoodsDataBaseStatic();
-                lists = operateGoodsDataBaseStatic7.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
+                lists = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
                 list = new ArrayList<>();
                 if (lists != null) {
                     Log.e("TAG", "list====" + list.size());
@@ -466,8 +438,7 @@ public class ShoppingActivity extends BaseActivity {
     private String getJson(Gson gson, List<Goods1Bean> infos) {
 
 
-        OperateGoodsDataBaseStatic operateGoodsDataBaseStatic7 = new OperateGoodsDataBaseStatic();
-        lists = operateGoodsDataBaseStatic7.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
+        lists = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(ShoppingActivity.this);//查询数据
         list = new ArrayList<>();
         if (lists != null) {
             Log.e("TAG", "list====" + list.size());
@@ -481,8 +452,7 @@ public class ShoppingActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             Goods1Bean info = new Goods1Bean();
             GoodsBean info1 = list.get(i);
-            OperateGoodsDataBaseStatic operateGoodsDataBaseStatic2 = new OperateGoodsDataBaseStatic();
-            if (operateGoodsDataBaseStatic2.getSecondGoodsflag(ShoppingActivity.this, userid, info1.getGoodsid())) {
+            if (OperateGoodsDataBaseStatic.getSecondGoodsflag(ShoppingActivity.this, userid, info1.getGoodsid())) {
                 info.setNum(info1.getGoodsnum());
                 info.setId(info1.getGoodsid() + "");
                 info.setType("0");

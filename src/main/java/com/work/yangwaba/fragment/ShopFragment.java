@@ -109,8 +109,7 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
     @Override
     public void initData() {
         //获取本地购物车商品列表
-        OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-        list = operateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
+        list = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
         List<LunboBean> lists = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             LunboBean banners = new LunboBean();
@@ -228,9 +227,8 @@ public class ShopFragment extends BaseFragment implements PullToRefreshLayout.On
         jiarugouwuc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OperateGoodsDataBaseStatic operateGoodsDataBaseStatic = new OperateGoodsDataBaseStatic();
-                operateGoodsDataBaseStatic.saveGoodsNumber(getActivity(), userid, shengyus, Integer.parseInt(bashopBean.getId()), number.getText().toString(), bashopBean.getTitle() + "," + bashopBean.getSupplier(), bashopBean.getFreight(), bashopBean.getPrice(), bashopBean.getCover(), false);
-                list = operateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
+                OperateGoodsDataBaseStatic.saveGoodsNumber(getActivity(), userid, shengyus, Integer.parseInt(bashopBean.getId()), number.getText().toString(), bashopBean.getTitle() + "," + bashopBean.getSupplier(), bashopBean.getFreight(), bashopBean.getPrice(), bashopBean.getCover(), false);
+                list = OperateGoodsDataBaseStatic.getSecondGoodsTypeList(getActivity());
                 num.setVisibility(View.VISIBLE);
                 num.setText("" + list.size());
                 shuliang=1;
